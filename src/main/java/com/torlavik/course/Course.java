@@ -1,0 +1,7 @@
+package com.torlavik.course;
+
+/**
+ * 课程
+ */
+public class Course {
+}

@@ -1,0 +1,96 @@
+package com.torlavik.course;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.torlavik.kernel.PuApplication;
+import com.torlavik.kernel.utils.PreferencesUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+public class CourseNetRequest {
+    static final String TAG = CourseNetRequest.class.getSimpleName();
+
+    /*
+    课程类别
+    * */
+    public static void loadCatalog(Context context, String type, String typeId, OnRequestResult onRequestResult) {
+        OkHttpUtils
+                .get()
+                .url("https://train.example/puyao/course/type/list")
+                .addHeader("Auth-Token", PreferencesUtils.getString(context, "token"))
+                .addParams("belongType", type)
+                .addParams("belongId", typeId)
+                .build()
+                .execute(new StringCallback() {
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+
+                        try {
+                            if (PuApplication.instance().isDebug())
+                                Log.i(TAG, response);
+
+                            JSONObject res = JSON.parseObject(response);
+
+                            if (res.getInteger("code") == 200) {
+                                onRequestResult.onResult(res);
+                            }
+
+                        } catch (Exception e) {
+                            Log.i(TAG, e.getMessage().toString());
+                        }
+                    }
+                });
+
+    }
+
+    /*
+    课程列表
+    * */
+    public static void loadCourse(Context context, int idType, OnRequestResult onRequestResult) {
+        OkHttpUtils
+                .get()
+                .url("https://train.example/puyao/course/group/listByType")
+                .addHeader("Auth-Token", PreferencesUtils.getString(context, "token"))
+                .addParams("idType", idType + "")
+                .build()
+                .execute(new StringCallback() {
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+
+                        try {
+                            if (PuApplication.instance().isDebug())
+                                Log.i(TAG, response);
+
+                            JSONObject res = JSON.parseObject(response);
+
+                            if (res.getInteger("code") == 200) {
+                                onRequestResult.onResult(res);
+                            }
+
+                        } catch (Exception e) {
+                            Log.i(TAG, e.getMessage().toString());
+                        }
+                    }
+                });
+    }
+
+    public interface OnRequestResult {
+        void onResult(JSONObject jsonObject);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.torlavik.live.entity;
+
+public class ResourceEntity {
+}

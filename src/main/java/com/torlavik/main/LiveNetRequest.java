@@ -1,0 +1,4 @@
+package com.torlavik.main;
+
+public class LiveNetRequest {
+}

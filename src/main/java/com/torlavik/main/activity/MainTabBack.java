@@ -1,0 +1,5 @@
+package com.torlavik.main.activity;
+
+public interface MainTabBack {
+    void tabSel(int index);
+}

@@ -1,0 +1,5 @@
+package com.torlavik.main.entity;
+
+public class ResourceEntity {
+
+}
