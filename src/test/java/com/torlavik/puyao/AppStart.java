@@ -15,13 +15,17 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (README): on the host, creates the application from the manifest, launches the
- * manifest's launcher activity and prints the texts its screen shows. Not part of the test run.
+ * manifest's launcher activity and prints the texts its screen shows, with the backend stand-in
+ * started on loopback (its seed account is printed). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Backend.server();
+        System.out.println("backend stand-in: " + System.getProperty(com.zhy.http.okhttp.OkHttpUtils.BACKEND_SETTING)
+                + ", seed account " + Backend.PHONE + " / " + Backend.PASSWORD);
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String name = context.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
