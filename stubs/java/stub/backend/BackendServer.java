@@ -104,6 +104,10 @@ public final class BackendServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().equals("/download/puyao.apk")) {
+            download(ex);
+            return;
+        }
         int status = 200;
         JSONObject out;
         try {
@@ -121,6 +125,19 @@ public final class BackendServer implements HttpHandler {
         byte[] b = JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, b.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(b);
+        }
+    }
+
+    /** The download address /app/version/latest announces: stands in for the package of that version. */
+    private void download(HttpExchange ex) throws IOException {
+        byte[] b;
+        synchronized (this) {
+            b = ("puyao " + version.getString("versionName")).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, b.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b);
         }
