@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * module：单路播放器示例
  */
+@Route(path = "/live/play")
 public class PlayerActivity extends BaseActivity implements SuperPlayerView.OnSuperPlayerViewCallback, View.OnClickListener {
 
     private SuperPlayerView mSuperPlayerView;
@@ -328,6 +330,6 @@ public class PlayerActivity extends BaseActivity implements SuperPlayerView.OnSu
         if (sharePopWindow == null) {
             sharePopWindow = new SharePopWindow(this, onTypeSel);
         }
-        sharePopWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        sharePopWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
     }
 }
