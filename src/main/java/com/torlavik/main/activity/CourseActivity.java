@@ -12,7 +12,7 @@ import com.torlavik.entity.CourseEntity;
 import com.torlavik.kernel.activity.BaseActivity;
 import com.torlavik.main.R;
 import com.torlavik.main.adapter.FirstCourseAdapter;
-import com.torlavik.main.view.TitleBar;
+import com.torlavik.kernel.view.TitleBar;
 
 public class CourseActivity extends BaseActivity {
     protected TitleBar mTitleBar;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
+@Route(path = "/app/search")
 public class SearchActivity extends AppCompatActivity implements View.OnClickListener, TextView.OnEditorActionListener{
 
     private EditText mContentEdit;

@@ -29,7 +29,7 @@ import com.torlavik.main.entity.BannerEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-@Route(path = "/app/zhengTuan")
+@Route(path = "/app/zhengtuan")
 public class ZhengTuanActivity extends BaseActivity implements View.OnClickListener{
 
     private TextView mTitleTextView;

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.bingoogolapple.bgabanner.transformer.DepthPageTransformer;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +26,7 @@ import com.torlavik.main.adapter.GroupPagerAdapter;
 
 import java.util.List;
 
+@Route(path = "/app/group")
 public class GroupFragment extends Fragment {
 
     private Activity mActivity;
