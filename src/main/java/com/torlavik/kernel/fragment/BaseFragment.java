@@ -26,5 +26,6 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initView();
 
-    protected abstract void initData();
+    protected void initData() {
+    }
 }

@@ -19,7 +19,7 @@ public class LiveAdapter extends BaseMultiItemQuickAdapter<LiveEntity, BaseViewH
     public LiveAdapter(Context context) {
         super(new ArrayList<LiveEntity>());
         mContext = context;
-        addItemType(0, R.layout.recycler_live);
+        addItemType(0, R.layout.recycler_first_live);
         addItemType(1, R.layout.recycler_live_top);
     }
 
