@@ -79,6 +79,11 @@ public final class BackendServer implements HttpHandler {
         return issued.get(phone);
     }
 
+    /** The referrals /api/me/refrrer received, oldest first. */
+    public synchronized List<JSONObject> referrals() {
+        return new ArrayList<>(referrals);
+    }
+
     /** Makes /app/version/latest announce this version. */
     public synchronized void setLatestVersion(int code, String name) {
         version.fluentPut("versionCode", code).put("versionName", name);

@@ -14,7 +14,7 @@ import com.torlavik.kernel.utils.StringUtils;
 import com.torlavik.kernel.utils.ToastUtils;
 import com.torlavik.kernel.view.TitleBar;
 import com.torlavik.user.R;
-import com.torlavik.user.view.Loading;
+import com.torlavik.login.view.Loading;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -25,7 +25,7 @@ import com.torlavik.kernel.utils.ToastUtils;
 import com.torlavik.kernel.view.TitleBar;
 import com.torlavik.user.ImageOptions;
 import com.torlavik.user.R;
-import com.torlavik.user.view.SexDialog;
+import com.torlavik.live.view.SexDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

@@ -18,7 +18,7 @@ import com.torlavik.kernel.utils.ToastUtils;
 import com.torlavik.kernel.view.TitleBar;
 import com.torlavik.user.R;
 import com.torlavik.user.adapter.NoticeAdapter;
-import com.torlavik.user.view.RecyclerViewDivider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -60,7 +60,7 @@ public class NoticeActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new NoticeAdapter();
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(mActivity, LinearLayoutManager.VERTICAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         mAdapter.openLoadAnimation();
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -23,7 +23,7 @@ import com.torlavik.kernel.utils.ToastUtils;
 import com.torlavik.kernel.view.TitleBar;
 import com.torlavik.user.R;
 import com.torlavik.user.fragment.GlideEngine;
-import com.torlavik.user.view.Loading;
+import com.torlavik.login.view.Loading;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

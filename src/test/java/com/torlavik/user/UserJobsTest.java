@@ -1,0 +1,301 @@
+package com.torlavik.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.torlavik.entity.AdoDb;
+import com.torlavik.entity.UserInfo;
+import com.torlavik.kernel.utils.PreferencesUtils;
+import com.torlavik.login.activity.ChangePasswordActivity;
+import com.torlavik.login.activity.LoginActivity;
+import com.torlavik.puyao.Backend;
+import com.torlavik.user.activity.*;
+import com.torlavik.user.fragment.SettingFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+/** The "我的" tab and the user screens it opens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    public static class Posted {
+        UserInfo user;
+
+        @Subscribe
+        public void on(UserInfo userInfo) {
+            user = userInfo;
+        }
+    }
+
+    /** The "我的" tab in a plain activity, once it shows the profile. */
+    private static FragmentActivity meTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SettingFragment.newInstance()).commitNow();
+        Backend.await("the profile", () -> !text(host, R.id.nick_name_text_view).isEmpty());
+        return host;
+    }
+
+    /** Clicks the view and returns the screen the app starts. */
+    private Intent open(Activity from, int id) {
+        return open(from.findViewById(id));
+    }
+
+    private Intent open(View view) {
+        view.performClick();
+        Backend.await("a screen to start", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T build(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static ArrayList<View> find(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    private static void click(Activity activity, String text) {
+        find(activity.getWindow().getDecorView(), text).get(0).performClick();
+    }
+
+    private static RecyclerView listed(Activity activity, int rows) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Backend.await("the list", () -> list.getChildCount() == rows);
+        return list;
+    }
+
+    private UserInfo stored() {
+        return AdoDb.instance(app).getUserInfoDao().loadAll().get(0);
+    }
+
+    private static JSONObject post(String path, String token, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(Backend.server().url() + path).openConnection();
+        if (token != null) http.setRequestProperty("Auth-Token", token);
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A new account, signed in (the seed account stays as it is for other tests). */
+    private String signUp(String phone) throws Exception {
+        post("/train/system/user/getUserCaptcha", null, "phonenumber=" + phone);
+        post("/train/system/user/register", null, "phonenumber=" + phone + "&password=pw1234&captcha=" + Backend.server().captchaOf(phone));
+        String token = post("/train/login", null, "name=" + phone + "&password=pw1234").getString("token");
+        PreferencesUtils.putString(app, "token", token);
+        return token;
+    }
+
+    @Test
+    public void meTabShowsStoresAndPostsTheProfileAndOpensEachScreen() throws Exception {
+        Backend.signIn(app);
+        UserInfo old = new UserInfo();
+        old.setUserId(99L);
+        old.setNickName("旧用户");
+        AdoDb.instance(app).getUserInfoDao().insert(old);
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        FragmentActivity host = meTab();
+        EventBus.getDefault().unregister(posted);
+
+        assertEquals("小禾", text(host, R.id.nick_name_text_view));
+        assertEquals(Backend.PHONE, text(host, R.id.phone_text_view));
+        assertEquals(1, AdoDb.instance(app).getUserInfoDao().loadAll().size());
+        assertEquals("小禾", stored().getNickName());
+        assertEquals(Long.valueOf(1), posted.user.getUserId());
+
+        int[] entries = {R.id.user_layout, R.id.my_class_layout, R.id.my_live_layout, R.id.my_order_layout, R.id.notice_layout, R.id.recommend_layout};
+        String[] screens = {EditUserActivity.class.getName(), MyClassActivity.class.getName(), "com.torlavik.user.activity.MyLiveActivity",
+                MyOrderActivity.class.getName(), NoticeActivity.class.getName(), RecommendActivity.class.getName()};
+        for (int i = 0; i < entries.length; i++) {
+            assertEquals(screens[i], open(host, entries[i]).getComponent().getClassName());
+        }
+        AboutActivity about = build(AboutActivity.class, open(host, R.id.about_layout));
+        assertEquals(1, find(about.findViewById(R.id.titlebar), "关于").size());
+    }
+
+    @Test
+    public void myOrdersListsThePaidOrders() throws Exception {
+        String token = signUp("13911117001");
+        post("/app/wx/createOrder", token, "goods_id=2&goods_type=1");
+        post("/app/alipay/createOrder", token, "goods_id=2&goods_type=0");
+        assertEquals(2, Backend.server().markPaid("13911117001"));
+
+        MyOrderActivity orders = build(MyOrderActivity.class, open(meTab(), R.id.my_order_layout));
+        RecyclerView list = listed(orders, 2);
+        assertEquals(1, find(list, "￥19.90").size());
+        assertEquals(1, find(list, "￥29.90").size());
+        String time = "购买于 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d \\| ";
+        assertTrue(((TextView) find(list, "微信支付").get(0)).getText().toString().matches(time + "微信支付"));
+        assertTrue(((TextView) find(list, "支付宝支付").get(0)).getText().toString().matches(time + "支付宝支付"));
+    }
+
+    @Test
+    public void myClassesOpenTheirCourses() throws Exception {
+        Backend.signIn(app);
+        MyClassActivity classes = build(MyClassActivity.class, open(meTab(), R.id.my_class_layout));
+        RecyclerView list = listed(classes, 2);
+        assertEquals(1, find(list, "舞蹈二班").size());
+        Intent course = open(list.getChildAt(0));
+        assertEquals(MyCourseActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("合唱一班", course.getStringExtra("title"));
+        assertEquals(1, course.getIntExtra("id", 0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void noticesOpenTheirLinks() throws Exception {
+        // the web viewer (/app/web, issue #8) is not compiled yet: a route that stands for it
+        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((Map<String, RouteMeta>) routes.get(null)).put("/app/web", RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/app/web", "app", -1, Integer.MIN_VALUE));
+        Backend.signIn(app);
+        NoticeActivity notices = build(NoticeActivity.class, open(meTab(), R.id.notice_layout));
+        RecyclerView list = listed(notices, 3);
+
+        Intent web = open(list.getChildAt(0));
+        assertEquals("https://portal.example/html/notice/1.html", web.getStringExtra("url"));
+        assertEquals("一班排练时间调整", web.getStringExtra("title"));
+        list.getChildAt(1).performClick();
+        assertEquals("链接地址为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://media.example/html/notice/3.html", open(list.getChildAt(2)).getStringExtra("url"));
+    }
+
+    @Test
+    public void recommendNeedsNameAndPhoneAndSendsTheTeam() throws Exception {
+        Backend.signIn(app);
+        RecommendActivity recommend = build(RecommendActivity.class, open(meTab(), R.id.recommend_layout));
+        recommend.findViewById(R.id.submit).performClick();
+        assertEquals("请输入请输入推荐人姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) recommend.findViewById(R.id.name_edit_view)).setText("李四");
+        recommend.findViewById(R.id.submit).performClick();
+        assertEquals("请输入推荐人电话", ShadowToast.getTextOfLatestToast());
+        ((EditText) recommend.findViewById(R.id.phone_edit_view)).setText("13722223333");
+        ((RadioButton) recommend.findViewById(R.id.chk3)).setChecked(true);
+        recommend.findViewById(R.id.submit).performClick();
+
+        Backend.await("the thanks", recommend::isFinishing);
+        assertEquals("感谢您的推荐，星禾工作人员稍后会联系您推荐的学员!", ShadowToast.getTextOfLatestToast());
+        JSONObject sent = Backend.server().referrals().get(Backend.server().referrals().size() - 1);
+        assertEquals("李四", sent.getString("referrerName"));
+        assertEquals("3", sent.getString("teamId"));
+    }
+
+    @Test
+    public void editProfileShowsTheUserAndOpensPasswordChange() throws Exception {
+        Backend.signIn(app);
+        EditUserActivity edit = build(EditUserActivity.class, open(meTab(), R.id.user_layout));
+        assertEquals("小禾", text(edit, R.id.nick_name_text_view));
+        assertEquals("学生", text(edit, R.id.duty_text_view));
+        assertTrue(text(edit, R.id.time_text_view).matches("\\d+年"));
+        assertEquals("声乐、钢琴", text(edit, R.id.remarks_edit));
+        assertEquals("男", text(edit, R.id.sex_text_view));
+        Backend.await("the classes", () -> text(edit, R.id.group_text_view).equals("合唱一班,舞蹈二班"));
+
+        Intent password = open(edit, R.id.password_layout);
+        assertEquals(ChangePasswordActivity.class.getName(), password.getComponent().getClassName());
+        assertEquals(1, password.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void editProfileSavesSexNicknameAvatarAndInterest() throws Exception {
+        signUp("13911117002");
+        EditUserActivity edit = build(EditUserActivity.class, open(meTab(), R.id.user_layout));
+
+        edit.findViewById(R.id.sex_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_girl).performClick();
+        assertEquals("女", text(edit, R.id.sex_text_view));
+        Backend.await("the sex saved", () -> "1".equals(stored().getSex()));
+
+        EditPersonalnfoActivity nick = build(EditPersonalnfoActivity.class, open(edit, R.id.nick_name_layout));
+        assertEquals("用户7002", ((EditText) nick.findViewById(R.id.input_edit_view)).getHint().toString());
+        click(nick, "保存");
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) nick.findViewById(R.id.input_edit_view)).setText("新昵称");
+        click(nick, "保存");
+        Backend.await("the nickname saved", () -> "新昵称".equals(stored().getNickName()));
+        assertTrue(nick.isFinishing());
+
+        ShowPicActivity pic = build(ShowPicActivity.class, open(edit, R.id.personal_photo_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCut(true);
+        media.setCutPath(picture.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        click(pic, "保存");
+        Backend.await("the avatar saved", pic::isFinishing);
+        assertTrue(stored().getAvatar().startsWith("/profile/avatar/"));
+
+        ((EditText) edit.findViewById(R.id.remarks_edit)).setText("");
+        edit.findViewById(R.id.save_button).performClick();
+        assertEquals("请输入感兴趣内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.remarks_edit)).setText("舞蹈");
+        edit.findViewById(R.id.save_button).performClick();
+        Backend.await("the interest saved", edit::isFinishing);
+        assertEquals("舞蹈", stored().getInterest());
+    }
+
+    @Test
+    public void deletingTheAccountRestartsAtTheLauncher() throws Exception {
+        signUp("13911117003");
+        EditUserActivity edit = build(EditUserActivity.class, open(meTab(), R.id.user_layout));
+        edit.findViewById(R.id.unregister).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.await("the account deleted", edit::isFinishing);
+        assertEquals("", PreferencesUtils.getString(app, "token"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNotEquals(200, post("/train/login", null, "name=13911117003&password=pw1234").getIntValue("code"));
+    }
+}
