@@ -96,7 +96,7 @@ public class CourseScreensTest {
         return Robolectric.buildActivity(ZhengTuanActivity.class, started()).setup().get();
     }
 
-    private static void drag(View view, float fromY, float toY) {
+    static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (float y = fromY; y <= toY; y += 50) {

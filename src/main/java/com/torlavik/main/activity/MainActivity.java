@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.gyf.immersionbar.ImmersionBar;
@@ -25,6 +26,7 @@ import com.torlavik.main.fragment.FirstFragment;
 import com.torlavik.upload.Update;
 import com.torlavik.user.fragment.SettingFragment;
 
+@Route(path = "/app/main")
 public class MainActivity extends AppCompatActivity implements BottomNavigationBar.OnTabSelectedListener, MainTabBack {
     private BottomNavigationBar bottomNavigationBar;
     private FragmentManager mFragmentManager;
