@@ -13,6 +13,8 @@ public class LiveEntity implements Serializable, MultiItemEntity {
     private String speakerName;
     private int itemType;
     private int spanSize = 1;
+    private String liveStatus;
+    private String videoUrl;
 
     public int getId() {
         return id;
@@ -76,5 +78,21 @@ public class LiveEntity implements Serializable, MultiItemEntity {
 
     public void setSpanSize(int spanSize) {
         this.spanSize = spanSize;
+    }
+
+    public String getLiveStatus() {
+        return liveStatus;
+    }
+
+    public void setLiveStatus(String liveStatus) {
+        this.liveStatus = liveStatus;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 }
