@@ -2,6 +2,9 @@ package com.torlavik.kernel;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torlavik.entity.AdoDb;
+import com.torlavik.live.MLVBLiveRoom;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 
@@ -18,13 +21,19 @@ public class TestPuApplication extends PuApplication {
     @Override
     public void onTerminate() {        // Robolectric calls this after each test
         ARouter.getInstance().destroy();
-        try {                          // the next test has a new application and database
-            Field instance = AdoDb.class.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        MLVBLiveRoom.sharedInstance(this).logout();
+        try {                          // the next test has a new application, database and event bus, as a new process has
+            reset(AdoDb.class, "sInstance");
+            reset(EventBus.class, "defaultInstance");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onTerminate();
+    }
+
+    private static void reset(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

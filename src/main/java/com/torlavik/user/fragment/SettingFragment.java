@@ -19,6 +19,7 @@ import com.torlavik.user.UserNetRequest;
 import com.torlavik.user.activity.AboutActivity;
 import com.torlavik.user.activity.EditUserActivity;
 import com.torlavik.user.activity.MyClassActivity;
+import com.torlavik.user.activity.MyLiveActivity;
 import com.torlavik.user.activity.MyOrderActivity;
 import com.torlavik.user.activity.NoticeActivity;
 import com.torlavik.user.activity.RecommendActivity;
@@ -84,7 +85,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         } else if (view.getId() == R.id.my_class_layout) {
             intent.setClass(mActivity, MyClassActivity.class);
         } else if (view.getId() == R.id.my_live_layout) {
-            intent.setClassName(mActivity, "com.torlavik.user.activity.MyLiveActivity");
+            intent.setClass(mActivity, MyLiveActivity.class);
         } else if (view.getId() == R.id.my_order_layout) {
             loadMyOrder();
             return;
