@@ -96,7 +96,8 @@ public class CourseScreensTest {
         return Robolectric.buildActivity(ZhengTuanActivity.class, started()).setup().get();
     }
 
-    static void drag(View view, float fromY, float toY) {
+    /** A pull on the view, as a finger does it. */
+    public static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (float y = fromY; y <= toY; y += 50) {

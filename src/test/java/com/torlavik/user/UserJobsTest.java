@@ -192,6 +192,17 @@ public class UserJobsTest {
     }
 
     @Test
+    public void myLiveLessonsPerClass() throws Exception {
+        Backend.signIn(app);
+        MyLiveActivity lives = build(MyLiveActivity.class, open(meTab(), R.id.my_live_layout));
+        com.google.android.material.tabs.TabLayout tabs = lives.findViewById(R.id.tab_layout);
+        Backend.await("a tab per class", () -> tabs.getTabCount() == 2);
+        assertEquals("合唱一班", tabs.getTabAt(0).getText());
+        Backend.await("the class's lives", () -> !find(lives.getWindow().getDecorView(), "一班合唱排练直播").isEmpty());
+        assertEquals(1, find(lives.getWindow().getDecorView(), "免费").size());
+    }
+
+    @Test
     public void noticesOpenTheirLinks() throws Exception {
         Backend.signIn(app);
         NoticeActivity notices = build(NoticeActivity.class, open(meTab(), R.id.notice_layout));
