@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "CHAPTER_ENTITY", as greenDAO's generator writes it. */
@@ -95,45 +96,7 @@ public class ChapterEntityDao extends AbstractDao<ChapterEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChapterEntity entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(2, title);
-        }
-        stmt.bindDouble(3, entity.getPrice());
-        String teacherName = entity.getTeacherName();
-        if (teacherName != null) {
-            stmt.bindString(4, teacherName);
-        }
-        String teacherInfo = entity.getTeacherInfo();
-        if (teacherInfo != null) {
-            stmt.bindString(5, teacherInfo);
-        }
-        String courseInfo = entity.getCourseInfo();
-        if (courseInfo != null) {
-            stmt.bindString(6, courseInfo);
-        }
-        String startTime = entity.getStartTime();
-        if (startTime != null) {
-            stmt.bindString(7, startTime);
-        }
-        String imageUrl = entity.getImageUrl();
-        if (imageUrl != null) {
-            stmt.bindString(8, imageUrl);
-        }
-        String shareUrl = entity.getShareUrl();
-        if (shareUrl != null) {
-            stmt.bindString(9, shareUrl);
-        }
-        String videoUrl = entity.getVideoUrl();
-        if (videoUrl != null) {
-            stmt.bindString(10, videoUrl);
-        }
-        String videoTryUrl = entity.getVideoTryUrl();
-        if (videoTryUrl != null) {
-            stmt.bindString(11, videoTryUrl);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

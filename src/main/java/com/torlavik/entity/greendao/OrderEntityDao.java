@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "ORDER_ENTITY", as greenDAO's generator writes it. */
@@ -80,34 +81,7 @@ public class OrderEntityDao extends AbstractDao<OrderEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, OrderEntity entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String goodsId = entity.getGoodsId();
-        if (goodsId != null) {
-            stmt.bindString(2, goodsId);
-        }
-        stmt.bindLong(3, entity.getGoodsType());
-        String payMoney = entity.getPayMoney();
-        if (payMoney != null) {
-            stmt.bindString(4, payMoney);
-        }
-        stmt.bindLong(5, entity.getPayTime());
-        stmt.bindLong(6, entity.getPayType());
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(7, title);
-        }
-        String imageUrl = entity.getImageUrl();
-        if (imageUrl != null) {
-            stmt.bindString(8, imageUrl);
-        }
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(9, content);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

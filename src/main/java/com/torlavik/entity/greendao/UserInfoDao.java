@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "USER_INFO", as greenDAO's generator writes it. */
@@ -83,39 +84,7 @@ public class UserInfoDao extends AbstractDao<UserInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserInfo entity) {
-        stmt.clearBindings();
-        Long userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindLong(1, userId);
-        }
-        String phonenumber = entity.getPhonenumber();
-        if (phonenumber != null) {
-            stmt.bindString(2, phonenumber);
-        }
-        String nickName = entity.getNickName();
-        if (nickName != null) {
-            stmt.bindString(3, nickName);
-        }
-        String avatar = entity.getAvatar();
-        if (avatar != null) {
-            stmt.bindString(4, avatar);
-        }
-        String sex = entity.getSex();
-        if (sex != null) {
-            stmt.bindString(5, sex);
-        }
-        String dutyType = entity.getDutyType();
-        if (dutyType != null) {
-            stmt.bindString(6, dutyType);
-        }
-        String createtime = entity.getCreatetime();
-        if (createtime != null) {
-            stmt.bindString(7, createtime);
-        }
-        String interest = entity.getInterest();
-        if (interest != null) {
-            stmt.bindString(8, interest);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
