@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -21,8 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.torlavik.entity.AdoDb;
 import com.torlavik.entity.UserInfo;
 import com.torlavik.kernel.utils.PreferencesUtils;
@@ -31,6 +35,8 @@ import com.torlavik.login.activity.LoginActivity;
 import com.torlavik.puyao.Backend;
 import com.torlavik.user.activity.*;
 import com.torlavik.user.fragment.SettingFragment;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,7 +54,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /** The "我的" tab and the user screens it opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +112,15 @@ public class UserJobsTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Backend.await("the list", () -> list.getChildCount() == rows);
         return list;
+    }
+
+    /** The next screen the activity started for a result, skipping those of other actions. */
+    private static Intent startedForResult(Activity from, String action) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivityForResult().intent;
+        } while (!java.util.Objects.equals(action, next.getAction()));
+        return next;
     }
 
     private UserInfo stored() {
@@ -256,7 +270,8 @@ public class UserJobsTest {
     @Test
     public void editProfileSavesSexNicknameAvatarAndInterest() throws Exception {
         signUp("13911117002");
-        EditUserActivity edit = build(EditUserActivity.class, open(meTab(), R.id.user_layout));
+        FragmentActivity me = meTab();
+        EditUserActivity edit = build(EditUserActivity.class, open(me, R.id.user_layout));
 
         edit.findViewById(R.id.sex_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_girl).performClick();
@@ -271,17 +286,41 @@ public class UserJobsTest {
         click(nick, "保存");
         Backend.await("the nickname saved", () -> "新昵称".equals(stored().getNickName()));
         assertTrue(nick.isFinishing());
+        assertEquals("新昵称", text(edit, R.id.nick_name_text_view));
+        assertEquals("新昵称", text(me, R.id.nick_name_text_view));
 
         ShowPicActivity pic = build(ShowPicActivity.class, open(edit, R.id.personal_photo_layout));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        PictureSelectorActivity selector = build(PictureSelectorActivity.class, gallery);
+        RecyclerView grid = selector.findViewById(com.luck.picture.lib.R.id.picture_recycler);
+        Backend.await("the camera cell", () -> grid.getChildCount() == 1);
+        Thread.sleep(1000); // the picker drops a tap within 800 ms (wall clock) of its last step as a double tap
+        grid.getChildAt(0).performClick();
+        Intent shot = startedForResult(selector, MediaStore.ACTION_IMAGE_CAPTURE);
+        // the camera app writes the photo to the file behind the picker's MediaStore row
+        try (Cursor row = app.getContentResolver().query(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File photo = new File(row.getString(0));
+            photo.getParentFile().mkdirs();
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        Thread.sleep(1000); // taking the photo
+        shadowOf(selector).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        Backend.await("the photo in the grid", () -> grid.getChildCount() == 2);
+        Intent crop = startedForResult(selector, null);
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        // Robolectric's bitmaps stop UCropActivity's crop: its result, the cropped file, is handed on from here
         File picture = File.createTempFile("avatar", ".jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setCut(true);
-        media.setCutPath(picture.getPath());
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        shadowOf(selector).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picture)));
+        Backend.await("the selection", selector::isFinishing);
         click(pic, "保存");
         Backend.await("the avatar saved", pic::isFinishing);
         assertTrue(stored().getAvatar().startsWith("/profile/avatar/"));
@@ -293,6 +332,8 @@ public class UserJobsTest {
         edit.findViewById(R.id.save_button).performClick();
         Backend.await("the interest saved", edit::isFinishing);
         assertEquals("舞蹈", stored().getInterest());
+        assertEquals("新昵称", stored().getNickName());
+        assertTrue(stored().getAvatar().startsWith("/profile/avatar/"));
     }
 
     @Test
