@@ -123,8 +123,17 @@ public class PlayerJobsTest {
         assertTrue(payLine(activity));
         assertEquals("试看", text(activity, R.id.try_text_view));
 
+        OrderEntity live = new OrderEntity();
+        live.setGoodsId("2");
+        live.setGoodsType(0);
+        AdoDb.instance(activity).getOrderEntityDao().insert(live);
+        pick(activity, 1);
+        assertEquals("live 2 bought, not chapter 2", VIDEO + "ch2-try.mp4", playing(activity));
+        assertTrue(payLine(activity));
+
         OrderEntity bought = new OrderEntity();
         bought.setGoodsId("2");
+        bought.setGoodsType(1);
         AdoDb.instance(activity).getOrderEntityDao().insert(bought);
         pick(activity, 1);
         assertEquals(VIDEO + "ch2.mp4", playing(activity));

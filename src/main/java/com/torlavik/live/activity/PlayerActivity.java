@@ -251,7 +251,8 @@ public class PlayerActivity extends BaseActivity implements SuperPlayerView.OnSu
         AdoDb adoDb = AdoDb.instance(this);
         OrderEntity orderEntity = adoDb.getOrderEntityDao()
                 .queryBuilder()
-                .where(OrderEntityDao.Properties.GoodsId.eq(chapterEntity.getId()))
+                .where(OrderEntityDao.Properties.GoodsId.eq(chapterEntity.getId()),
+                        OrderEntityDao.Properties.GoodsType.eq(1))
                 .unique();
         //是否购买过
         boolean isBuyIt = orderEntity != null;
