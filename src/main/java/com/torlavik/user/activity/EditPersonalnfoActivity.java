@@ -24,6 +24,8 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class EditPersonalnfoActivity extends BaseActivity {
     protected TitleBar mTitleBar;
     private EditText inputEditView;
@@ -99,6 +101,7 @@ public class EditPersonalnfoActivity extends BaseActivity {
                                 UserInfo userInfo = JSON.parseObject(object.toString(), UserInfo.class);
                                 AdoDb.instance(mActivity).getUserInfoDao().deleteAll();
                                 AdoDb.instance(mActivity).getUserInfoDao().insertOrReplace(userInfo);
+                                EventBus.getDefault().post(userInfo);
                                 finish();
                             }
 
