@@ -25,6 +25,8 @@ import com.torlavik.user.activity.NoticeActivity;
 import com.torlavik.user.activity.RecommendActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -46,6 +48,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initView() {
+        EventBus.getDefault().register(this);
         mHeadImageView = mRootView.findViewById(R.id.head_image_view);
         mNickTextView = mRootView.findViewById(R.id.nick_name_text_view);
         mPhoneTextView = mRootView.findViewById(R.id.phone_text_view);
@@ -70,11 +73,21 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 AdoDb.instance(mActivity).getUserInfoDao().deleteAll();
                 AdoDb.instance(mActivity).getUserInfoDao().insertOrReplace(userInfo);
                 EventBus.getDefault().post(userInfo);
-                mNickTextView.setText(userInfo.getNickName());
-                mPhoneTextView.setText(userInfo.getPhonenumber());
-                Glide.with(mActivity).load("https://px.training.example" + userInfo.getAvatar()).apply(ImageOptions.getRequestCircleOptions(R.drawable.gray_avatar, R.drawable.gray_avatar)).into(mHeadImageView);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(UserInfo userInfo) {
+        mNickTextView.setText(userInfo.getNickName());
+        mPhoneTextView.setText(userInfo.getPhonenumber());
+        Glide.with(mActivity).load("https://px.training.example" + userInfo.getAvatar()).apply(ImageOptions.getRequestCircleOptions(R.drawable.gray_avatar, R.drawable.gray_avatar)).into(mHeadImageView);
     }
 
     @Override
