@@ -21,22 +21,15 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.torlavik.entity.AdoDb;
 import com.torlavik.entity.OrderEntity;
 import com.torlavik.entity.greendao.OrderEntityDao;
-import com.torlavik.kernel.utils.PreferencesUtils;
 import com.torlavik.live.activity.PlayerActivity;
 import com.torlavik.puyao.Backend;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -152,7 +145,7 @@ public class PlayerJobsTest {
     @Test
     public void buyChapter() throws Exception {
         String phone = "13911110005";
-        signUp(phone);
+        Backend.signUp(mApp, phone);
         PlayerActivity activity = open().get();
         pick(activity, 1);
 
@@ -247,23 +240,5 @@ public class PlayerJobsTest {
         controller.pause().stop().destroy();
         VideoView video = activity.findViewById(R.id.superplayer_video_view);
         assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
-    }
-
-    /** A new account of its own, so that orders of other tests do not count (register and sign in as the login screens do). */
-    private void signUp(String phone) throws Exception {
-        post("/train/system/user/getUserCaptcha", "phonenumber=" + phone);
-        post("/train/system/user/register", "phonenumber=" + phone + "&password=secret5&captcha=" + mServer.captchaOf(phone));
-        PreferencesUtils.putString(mApp, "token", JSON.parseObject(post("/train/login", "name=" + phone + "&password=secret5")).getString("token"));
-    }
-
-    private String post(String path, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(mServer.url() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.torlavik.kernel.utils.PreferencesUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -54,18 +55,33 @@ public final class Backend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs the seed account in as LoginActivity does: the token and phone go to the preferences. */
-    public static String signIn(Context context) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server().url() + "/train/login").openConnection();
+    /** Posts a form to the stand-in (with the Auth-Token header when token is not null) and returns its answer. */
+    public static JSONObject post(String path, String token, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server().url() + path).openConnection();
+        if (token != null) http.setRequestProperty("Auth-Token", token);
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
-            out.write(("name=" + PHONE + "&password=" + PASSWORD).getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = http.getInputStream()) {
-            String token = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("token");
-            PreferencesUtils.putString(context, "phone", PHONE);
-            PreferencesUtils.putString(context, "token", token);
-            return token;
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** Signs the seed account in as LoginActivity does: the token and phone go to the preferences. */
+    public static String signIn(Context context) throws Exception {
+        String token = post("/train/login", null, "name=" + PHONE + "&password=" + PASSWORD).getString("token");
+        PreferencesUtils.putString(context, "phone", PHONE);
+        PreferencesUtils.putString(context, "token", token);
+        return token;
+    }
+
+    /** A new account of its own (password PASSWORD), so that other tests' orders and edits do not count; its token goes to the preferences. */
+    public static String signUp(Context context, String phone) throws Exception {
+        post("/train/system/user/getUserCaptcha", null, "phonenumber=" + phone);
+        post("/train/system/user/register", null, "phonenumber=" + phone + "&password=" + PASSWORD + "&captcha=" + server().captchaOf(phone));
+        String token = post("/train/login", null, "name=" + phone + "&password=" + PASSWORD).getString("token");
+        PreferencesUtils.putString(context, "token", token);
+        return token;
     }
 }

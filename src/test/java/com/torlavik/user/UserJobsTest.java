@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.torlavik.entity.AdoDb;
@@ -49,9 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -127,23 +123,6 @@ public class UserJobsTest {
         return AdoDb.instance(app).getUserInfoDao().loadAll().get(0);
     }
 
-    private static JSONObject post(String path, String token, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Backend.server().url() + path).openConnection();
-        if (token != null) http.setRequestProperty("Auth-Token", token);
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** A new account, signed in (the seed account stays as it is for other tests). */
-    private String signUp(String phone) throws Exception {
-        post("/train/system/user/getUserCaptcha", null, "phonenumber=" + phone);
-        post("/train/system/user/register", null, "phonenumber=" + phone + "&password=pw1234&captcha=" + Backend.server().captchaOf(phone));
-        String token = post("/train/login", null, "name=" + phone + "&password=pw1234").getString("token");
-        PreferencesUtils.putString(app, "token", token);
-        return token;
-    }
-
     @Test
     public void meTabShowsStoresAndPostsTheProfileAndOpensEachScreen() throws Exception {
         Backend.signIn(app);
@@ -174,9 +153,9 @@ public class UserJobsTest {
 
     @Test
     public void myOrdersListsThePaidOrders() throws Exception {
-        String token = signUp("13911117001");
-        post("/app/wx/createOrder", token, "goods_id=2&goods_type=1");
-        post("/app/alipay/createOrder", token, "goods_id=2&goods_type=0");
+        String token = Backend.signUp(app, "13911117001");
+        Backend.post("/app/wx/createOrder", token, "goods_id=2&goods_type=1");
+        Backend.post("/app/alipay/createOrder", token, "goods_id=2&goods_type=0");
         assertEquals(2, Backend.server().markPaid("13911117001"));
 
         MyOrderActivity orders = build(MyOrderActivity.class, open(meTab(), R.id.my_order_layout));
@@ -269,7 +248,7 @@ public class UserJobsTest {
 
     @Test
     public void editProfileSavesSexNicknameAvatarAndInterest() throws Exception {
-        signUp("13911117002");
+        Backend.signUp(app, "13911117002");
         FragmentActivity me = meTab();
         EditUserActivity edit = build(EditUserActivity.class, open(me, R.id.user_layout));
 
@@ -338,13 +317,13 @@ public class UserJobsTest {
 
     @Test
     public void deletingTheAccountRestartsAtTheLauncher() throws Exception {
-        signUp("13911117003");
+        Backend.signUp(app, "13911117003");
         EditUserActivity edit = build(EditUserActivity.class, open(meTab(), R.id.user_layout));
         edit.findViewById(R.id.unregister).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.await("the account deleted", edit::isFinishing);
         assertEquals("", PreferencesUtils.getString(app, "token"));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertNotEquals(200, post("/train/login", null, "name=13911117003&password=pw1234").getIntValue("code"));
+        assertNotEquals(200, Backend.post("/train/login", null, "name=13911117003&password=" + Backend.PASSWORD).getIntValue("code"));
     }
 }
