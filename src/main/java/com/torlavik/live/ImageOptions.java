@@ -19,7 +19,7 @@ public class ImageOptions {
         RoundedCorners roundedCorners = new RoundedCorners(round);
         RequestOptions options = new RequestOptions().fitCenter().error(load_error).placeholder(res_id).skipMemoryCache(true);
 
-        return RequestOptions.bitmapTransform(roundedCorners).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
+        return options.transform(roundedCorners).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
 
     }
 }

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torlavik.kernel.PuApplication;
 import com.torlavik.kernel.utils.PreferencesUtils;
+import com.torlavik.kernel.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -130,7 +131,7 @@ public class LiveNetRequest {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        String ex = e.getMessage();
+                        ToastUtils.showToast(ctx, "网络错误");
                     }
 
                     @Override
@@ -160,7 +161,7 @@ public class LiveNetRequest {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showToast(ctx, "网络错误");
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -94,7 +95,11 @@ public class AccountJobsTest {
         activity.findViewById(R.id.login_button).performClick();
         assertEquals("请您同意隐私服务条款", ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.privacy_check_box).performClick();
+        CheckBox box = activity.findViewById(R.id.privacy_check_box);
+        box.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(box.isChecked());
+        box.performClick();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) privacy.findViewById(R.id.tv_1)).getText().toString().startsWith("隐私服务条款"));
         privacy.findViewById(R.id.tv_agree).performClick();
@@ -116,7 +121,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void recoverAndChangePassword() {
+    public void recoverAndChangePassword() throws Exception {
         Intent recover = navigatedFromLogin(R.id.forget_pwd_text_view);
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class, recover).setup().get();
         assertEquals("找回密码", ((TextView) activity.findViewById(R.id.title)).getText().toString());
@@ -139,6 +144,9 @@ public class AccountJobsTest {
         assertTrue(shows(activity, R.id.code_text_view, "验证码已发送"));
         type(activity, R.id.code_edit, mServer.captchaOf(phone));
         type(activity, R.id.password_edit, "newpass");
+        ChangePasswordActivity sent = activity;
+        Backend.answering("<html>502 Bad Gateway</html>", () -> assertTrue(shows(sent, R.id.ok, "数据异常")));
+        assertFalse(activity.isFinishing());
         assertTrue(shows(activity, R.id.ok, "修改成功"));
         assertTrue(activity.isFinishing());
 

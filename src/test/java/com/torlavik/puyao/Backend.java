@@ -10,9 +10,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.torlavik.kernel.utils.PreferencesUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,26 @@ public final class Backend {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the step with the app pointed at a server on loopback that answers every call with this body, then points it back. */
+    public static void answering(String body, Runnable step) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(b);
+            }
+        });
+        other.start();
+        System.setProperty(OkHttpUtils.BACKEND_SETTING, "http://127.0.0.1:" + other.getAddress().getPort());
+        try {
+            step.run();
+        } finally {
+            System.setProperty(OkHttpUtils.BACKEND_SETTING, server().url());
+            other.stop(0);
+        }
     }
 
     /** Posts a form to the stand-in (with the Auth-Token header when token is not null) and returns its answer. */

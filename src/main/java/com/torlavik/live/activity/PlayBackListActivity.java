@@ -16,6 +16,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.torlavik.entity.LiveEntity;
 import com.torlavik.kernel.activity.BaseActivity;
 import com.torlavik.kernel.utils.PreferencesUtils;
+import com.torlavik.kernel.utils.ToastUtils;
 import com.torlavik.live.R;
 import com.torlavik.live.playback.TCPlaybackActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -81,7 +82,7 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showToast(PlayBackListActivity.this, "网络错误");
                     }
 
                     @Override
@@ -94,6 +95,7 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
                                 mAdapter.addData(liveRealList);
                             }
                         } catch (Exception ex) {
+                            ToastUtils.showToast(PlayBackListActivity.this, "数据异常");
                         }
                     }
                 });

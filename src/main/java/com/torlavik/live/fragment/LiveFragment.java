@@ -22,6 +22,7 @@ import com.torlavik.entity.UserInfo;
 import com.torlavik.kernel.fragment.BaseFragment;
 import com.torlavik.kernel.utils.DensityUtils;
 import com.torlavik.kernel.utils.PreferencesUtils;
+import com.torlavik.kernel.utils.ToastUtils;
 import com.torlavik.kernel.utils.ViewFindUtils;
 import com.torlavik.live.IMLVBLiveRoomListener;
 import com.torlavik.live.LiveNetRequest;
@@ -173,7 +174,7 @@ public class LiveFragment extends BaseFragment implements BGARefreshLayout.BGARe
         }
     }
 
-    private void internalInitializeLiveRoom() {
+    private synchronized void internalInitializeLiveRoom() {
         // No user info yet (e.g. refresh before the login event arrived)
         if (bLogin || mUserInfo == null) {
             return;
@@ -182,13 +183,13 @@ public class LiveFragment extends BaseFragment implements BGARefreshLayout.BGARe
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.sdkAppID = 0L;
         loginInfo.userID = mUserInfo.getPhonenumber();
-        loginInfo.userSig = PreferencesUtils.getString(getContext(), "tencent_sign");
+        loginInfo.userSig = PreferencesUtils.getString(mActivity, "tencent_sign");
         loginInfo.userName = mUserInfo.getNickName();
         loginInfo.userAvatar = "https://media.example" + mUserInfo.getAvatar();
         TCUserMgr.getInstance().setNickName(loginInfo.userName);
         TCUserMgr.getInstance().setAvatar(loginInfo.userAvatar);
         TCUserMgr.getInstance().setUserId(loginInfo.userID);
-        MLVBLiveRoom mlvbLiveRoom = MLVBLiveRoom.sharedInstance(getContext().getApplicationContext());
+        MLVBLiveRoom mlvbLiveRoom = MLVBLiveRoom.sharedInstance(mActivity.getApplicationContext());
         mlvbLiveRoom.login(loginInfo, new IMLVBLiveRoomListener.LoginCallback() {
             @Override
             public void onSuccess() {
@@ -197,7 +198,7 @@ public class LiveFragment extends BaseFragment implements BGARefreshLayout.BGARe
 
             @Override
             public void onError(int errCode, String errInfo) {
-
+                mActivity.runOnUiThread(() -> ToastUtils.showToast(mActivity, errInfo));
             }
         });
     }

@@ -47,6 +47,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     @Autowired
     int type;
     private final int timer = 90000;
+    private CountDownTimer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,6 +157,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                                 startTimer();
                             }
                         } catch (Exception e) {
+                            ToastUtils.showToast(ChangePasswordActivity.this, "数据异常");
                         }
                     }
                 });
@@ -174,6 +176,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         mLoading.dismiss();
+                        ToastUtils.showToast(mActivity, "网络错误");
                     }
 
                     @Override
@@ -185,19 +188,23 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
                         mLoading.dismiss();
 
-                        JSONObject jsonObject = JSON.parseObject(response);
+                        try {
+                            JSONObject jsonObject = JSON.parseObject(response);
 
-                        ToastUtils.showToast(mActivity, jsonObject.getString("msg"));
-                        int code = jsonObject.getInteger("code");
-                        if (code == 200) {
-                            finish();
+                            ToastUtils.showToast(mActivity, jsonObject.getString("msg"));
+                            int code = jsonObject.getInteger("code");
+                            if (code == 200) {
+                                finish();
+                            }
+                        } catch (Exception e) {
+                            ToastUtils.showToast(mActivity, "数据异常");
                         }
                     }
                 });
     }
 
     public void startTimer() {
-        new CountDownTimer(timer, 1000) {
+        mTimer = new CountDownTimer(timer, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -215,4 +222,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
 }

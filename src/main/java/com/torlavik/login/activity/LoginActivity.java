@@ -122,6 +122,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         mLoading.dismiss();
+                        ToastUtils.showToast(LoginActivity.this, "网络错误");
                     }
 
                     @Override
@@ -143,7 +144,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 finish();
                             }
                         }catch (Exception e){
-                            Log.i(TAG, e.getMessage().toString());
+                            Log.i(TAG, String.valueOf(e.getMessage()));
+                            ToastUtils.showToast(LoginActivity.this, "数据异常");
                         }
                     }
                 });

@@ -45,6 +45,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     @Autowired
     int type;
     private final int timer = 90000;
+    private CountDownTimer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         PrivacyDialog dialog = new PrivacyDialog(this, new PrivacyDialog.IPrivacy() {
             @Override
             public void onSel(boolean isOk) {
+                mPrivacyCheckBox.setChecked(isOk);
             }
         });
         dialog.show();
@@ -167,6 +169,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 startTimer();
                             }
                         } catch (Exception e) {
+                            ToastUtils.showToast(RegisterActivity.this, "数据异常");
                         }
                     }
                 });
@@ -201,13 +204,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 finish();
                             }
                         } catch (Exception e) {
+                            ToastUtils.showToast(RegisterActivity.this, "数据异常");
                         }
                     }
                 });
     }
 
     public void startTimer() {
-        new CountDownTimer(timer, 1000) {
+        mTimer = new CountDownTimer(timer, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -225,4 +229,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
 }

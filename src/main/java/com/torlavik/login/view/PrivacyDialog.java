@@ -70,8 +70,7 @@ public class PrivacyDialog extends Dialog {
 
     public String initAssets(String name){
         String content = null;
-        try {
-            InputStream is = mContext.getAssets().open(name);
+        try (InputStream is = mContext.getAssets().open(name)) {
             content = getString(is);
         } catch (IOException e) {
             e.printStackTrace();
