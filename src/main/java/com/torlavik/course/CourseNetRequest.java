@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torlavik.kernel.PuApplication;
 import com.torlavik.kernel.utils.PreferencesUtils;
+import com.torlavik.kernel.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -30,6 +31,7 @@ public class CourseNetRequest {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showToast(context, "网络错误");
                     }
 
                     @Override
@@ -46,7 +48,7 @@ public class CourseNetRequest {
                             }
 
                         } catch (Exception e) {
-                            Log.i(TAG, e.getMessage().toString());
+                            Log.i(TAG, String.valueOf(e.getMessage()));
                         }
                     }
                 });
@@ -67,6 +69,7 @@ public class CourseNetRequest {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.showToast(context, "网络错误");
                     }
 
                     @Override
@@ -83,7 +86,7 @@ public class CourseNetRequest {
                             }
 
                         } catch (Exception e) {
-                            Log.i(TAG, e.getMessage().toString());
+                            Log.i(TAG, String.valueOf(e.getMessage()));
                         }
                     }
                 });

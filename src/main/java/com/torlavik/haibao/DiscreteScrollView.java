@@ -52,6 +52,7 @@ public class DiscreteScrollView extends RecyclerView {
     @Override
     public void scrollToPosition(int position) {
         mPending = position;
+        mCurrent = NO_POSITION;
         super.scrollToPosition(position);
     }
 

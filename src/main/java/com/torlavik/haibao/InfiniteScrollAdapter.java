@@ -27,7 +27,7 @@ public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends Re
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                onChanged();
+                notifyDataSetChanged();
             }
 
             @Override

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torlavik.kernel.PuApplication;
@@ -50,7 +52,10 @@ public class Update {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i(TAG, e.getMessage().toString());
+                        Log.i(TAG, String.valueOf(e.getMessage()));
+                        if (mAsked) {
+                            ToastUtils.showToast(mActivity, "检查更新失败");
+                        }
                     }
 
                     @Override
@@ -69,7 +74,10 @@ public class Update {
                                 }
                             }
                         } catch (Exception e) {
-                            Log.i(TAG, e.getMessage().toString());
+                            Log.i(TAG, String.valueOf(e.getMessage()));
+                            if (mAsked) {
+                                ToastUtils.showToast(mActivity, "检查更新失败");
+                            }
                         }
                     }
                 });
@@ -101,7 +109,7 @@ public class Update {
         new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i(TAG, e.getMessage().toString());
+                Log.i(TAG, String.valueOf(e.getMessage()));
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -137,8 +145,10 @@ public class Update {
 
     private void install(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Android 7 起不能把 file:// 交给别的应用：经应用的 FileProvider 交出 content://
+        Uri uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".luckProvider", file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mActivity.startActivity(intent);
     }
 }

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -28,10 +29,13 @@ import com.torlavik.main.activity.CourseActivity;
 import com.torlavik.main.activity.SearchActivity;
 import com.torlavik.main.activity.WebActivity;
 import com.torlavik.main.activity.ZhengTuanActivity;
+import com.torlavik.main.adapter.CommonPagerAdapter;
+import com.torlavik.main.fragment.ZhengTuanTwoFragment;
 import com.torlavik.puyao.Backend;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -96,6 +100,11 @@ public class CourseScreensTest {
         return Robolectric.buildActivity(ZhengTuanActivity.class, started()).setup().get();
     }
 
+    /** The resource the team page's first menu image was loaded from. */
+    private static int menuImage(ZhengTuanActivity team) {
+        return shadowOf(((ImageView) team.findViewById(R.id.image_view1)).getDrawable()).getCreatedFromResId();
+    }
+
     /** A pull on the view, as a finger does it. */
     public static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
@@ -110,6 +119,7 @@ public class CourseScreensTest {
     public void teamPage() throws Exception {
         ZhengTuanActivity team = team(1);
         assertEquals("淇水筝团", text(team, R.id.title_text_view));
+        assertEquals(R.drawable.qishui1, menuImage(team));
         assertEquals(ContextCompat.getColor(team, R.color.qishui),
                 ((ColorDrawable) team.findViewById(R.id.title_bg).getBackground()).getColor());
 
@@ -147,8 +157,12 @@ public class CourseScreensTest {
 
     @Test
     public void teamTypesAndEmptyLink() {
-        assertEquals("一•十教学法", text(team(2), R.id.title_text_view));
-        assertEquals("莲谣筝团", text(team(3), R.id.title_text_view));
+        ZhengTuanActivity shiyi = team(2), lianyao = team(3);
+        assertEquals("一•十教学法", text(shiyi, R.id.title_text_view));
+        assertEquals(R.drawable.shiyi1, menuImage(shiyi));
+        assertEquals("莲谣筝团", text(lianyao, R.id.title_text_view));
+        assertEquals(R.drawable.lianyao1, menuImage(lianyao));
+        assertTrue(new CommonPagerAdapter(shiyi.getSupportFragmentManager(), Arrays.asList("一", "二")).getItem(1) instanceof ZhengTuanTwoFragment);
         ZhengTuanActivity team = team(4);
         assertEquals("筝承", text(team, R.id.title_text_view));
         assertEquals("课程简介", text(team, R.id.menu1_text_view));

@@ -155,7 +155,8 @@ public class MainJobsTest {
 
     @Test
     public void homePage() throws Exception {
-        MainActivity main = mainWindow().get();
+        ActivityController<MainActivity> controller = mainWindow();
+        MainActivity main = controller.get();
         View home = tab(main, R.string.first_title).getView();
 
         ViewPager banners = (ViewPager) ((BGABanner) home.findViewById(R.id.banner_view)).getChildAt(0);
@@ -204,5 +205,11 @@ public class MainJobsTest {
         Backend.await("the home page reloaded", () -> mAnswered.contains("/api/home/slideshow/list")
                 && mAnswered.contains("/api/home/archives/list"));
         assertFalse(main.isFinishing());
+
+        // recreated (rotation): the restored home page still switches tabs
+        main = controller.recreate().get();
+        tab(main, R.string.first_title).getView().findViewById(R.id.all_live).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(main, 2);
     }
 }

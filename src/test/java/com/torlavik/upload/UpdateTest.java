@@ -50,7 +50,11 @@ public class UpdateTest {
             assertFalse(loading.isShowing());
             Intent install = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("puyao 2.0", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+            // handed to the installer through the app's FileProvider, readable by it
+            assertEquals("content", install.getData().getScheme());
+            assertEquals("com.torlavik.puyao.luckProvider", install.getData().getAuthority());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertEquals("puyao 2.0", new String(Files.readAllBytes(new File(activity.getExternalCacheDir(), "puyao.apk").toPath()), "UTF-8"));
         } finally {
             server.setLatestVersion(1, "1.0");
         }

@@ -25,6 +25,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.torlavik.entity.CourseEntity;
 import com.torlavik.kernel.utils.PreferencesUtils;
 import com.torlavik.kernel.utils.StringUtils;
+import com.torlavik.kernel.utils.ToastUtils;
 import com.torlavik.main.R;
 import com.torlavik.main.adapter.GroupCourseAdapter;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -121,7 +122,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 .addParams("key",key).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                ToastUtils.showToast(SearchActivity.this, "网络错误");
             }
 
             @Override
@@ -135,7 +136,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         mAdapter.getData().clear();
                         mAdapter.addData(list);
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    ToastUtils.showToast(SearchActivity.this, "数据异常");
+                }
 
             }
         });

@@ -103,20 +103,20 @@ public class ZhengTuanActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.study).setOnClickListener(this);
         switch (type){
             case 1:
-                mImageView1.setImageDrawable(getResources().getDrawable(R.drawable.lianyao1));
-                mImageView2.setImageDrawable(getResources().getDrawable(R.drawable.lianyao2));
-                mImageView3.setImageDrawable(getResources().getDrawable(R.drawable.lianyao3));
-
-                break;
-            case 2:
                 mImageView1.setImageDrawable(getResources().getDrawable(R.drawable.qishui1));
                 mImageView2.setImageDrawable(getResources().getDrawable(R.drawable.qishui2));
                 mImageView3.setImageDrawable(getResources().getDrawable(R.drawable.qishui3));
+
                 break;
-            case 3:
+            case 2:
                 mImageView1.setImageDrawable(getResources().getDrawable(R.drawable.shiyi1));
                 mImageView2.setImageDrawable(getResources().getDrawable(R.drawable.shiyi2));
                 mImageView3.setImageDrawable(getResources().getDrawable(R.drawable.shiyi3));
+                break;
+            case 3:
+                mImageView1.setImageDrawable(getResources().getDrawable(R.drawable.lianyao1));
+                mImageView2.setImageDrawable(getResources().getDrawable(R.drawable.lianyao2));
+                mImageView3.setImageDrawable(getResources().getDrawable(R.drawable.lianyao3));
                 break;
             case 4:
 

@@ -27,7 +27,7 @@ public class CommonPagerAdapter extends FragmentStatePagerAdapter {
         if(position==0){
             return ZhengTuanOneFragment.newInstance();
         }else if(position==1){
-            return ZhengTuanOneFragment.newInstance();
+            return ZhengTuanTwoFragment.newInstance();
         }else {
             return ZhengTuanTwoFragment.newInstance();
         }

@@ -81,6 +81,10 @@ public class FirstFragment extends BaseFragment implements DiscreteScrollView.On
     private BannerAdapter mBannerAdapter;
 
 
+    public FirstFragment() {
+        // 由 FragmentManager 恢复时使用，mainTabBack 取自宿主 Activity
+    }
+
     public FirstFragment(MainTabBack mainTabBack) {
         this.mainTabBack = mainTabBack;
     }
@@ -97,6 +101,9 @@ public class FirstFragment extends BaseFragment implements DiscreteScrollView.On
 
     @Override
     protected void initView() {
+        if (mainTabBack == null) {
+            mainTabBack = (MainTabBack) mActivity;
+        }
         EventBus.getDefault().register(this);
         initBanner();
         initLive();

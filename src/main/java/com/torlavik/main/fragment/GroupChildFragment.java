@@ -134,6 +134,7 @@ public class GroupChildFragment extends BaseFragment implements BGARefreshLayout
                         jsonObject.getJSONArray("rows").toString(), CourseEntity.class);
                 mAdapter.getData().clear();
                 mAdapter.addData(courseEntities);
+                mRefreshLayout.endRefreshing();
             }
         });
     }

@@ -67,6 +67,9 @@ public class GroupFragment extends Fragment {
                 new CourseNetRequest.OnRequestResult() {
                     @Override
                     public void onResult(JSONObject jsonObject) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         List<CatalogEntity> catalogEntities =  JSON.parseArray(
                                 jsonObject.getJSONArray("rows").toString(), CatalogEntity.class);
                         GroupPagerAdapter pagerAdapter = new GroupPagerAdapter(
