@@ -44,7 +44,7 @@ public class ImageOptions {
 
                 .skipMemoryCache(true)
                 ;
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCorners);
+        RequestOptions requestOptions = options.transform(roundedCorners);
 
         requestOptions.dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);

@@ -23,7 +23,7 @@ public class UserNetRequest {
         OkHttpUtils.get().url("https://px.training.example/api/course/type/list").addHeader("Auth-Token", PreferencesUtils.getString(context,"token")).addParams("belongType", bType).addParams("belongId", bId).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showToast(context, "网络错误");
             }
 
             @Override
@@ -37,9 +37,12 @@ public class UserNetRequest {
 
                         onRequestResult.onResult(jsonObject);
 
+                    } else {
+                        ToastUtils.showToast(context, jsonObject.getString("msg"));
                     }
                 }catch (Exception e){
-                    Log.i(TAG,e.getMessage().toString());
+                    Log.i(TAG,String.valueOf(e.getMessage()));
+                    ToastUtils.showToast(context, "数据异常");
                 }
             }
         });
@@ -62,7 +65,7 @@ public class UserNetRequest {
                     onRequestResult.onResult(jsonObject);
 
                 }catch (Exception e){
-                    Log.i(TAG,e.getMessage().toString());
+                    Log.i(TAG,String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -72,7 +75,7 @@ public class UserNetRequest {
         OkHttpUtils.get().url("https://px.training.example/api/order/myOrder").addHeader("Auth-Token", PreferencesUtils.getString(context,"token")).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showToast(context, "网络错误");
             }
 
             @Override
@@ -86,7 +89,7 @@ public class UserNetRequest {
                     onRequestResult.onResult(jsonObject);
 
                 }catch (Exception e){
-                    Log.i(TAG,e.getMessage().toString());
+                    Log.i(TAG,String.valueOf(e.getMessage()));
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.torlavik.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,6 +27,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.torlavik.entity.AdoDb;
 import com.torlavik.entity.UserInfo;
@@ -152,6 +156,17 @@ public class UserJobsTest {
     }
 
     @Test
+    public void roundOptionsKeepTheErrorImagePlaceholderAndCacheSkip() {
+        for (RequestOptions options : new RequestOptions[]{ImageOptions.getRequestRoundOptions(R.drawable.gray_avatar, R.drawable.back_green, 8),
+                com.torlavik.live.ImageOptions.getRequestRoundOptions(R.drawable.gray_avatar, R.drawable.back_green, 8)}) {
+            assertEquals(R.drawable.gray_avatar, options.getErrorId());
+            assertEquals(R.drawable.back_green, options.getPlaceholderId());
+            assertFalse(options.isMemoryCacheable());
+            assertTrue(options.getTransformations().get(Bitmap.class) instanceof RoundedCorners);
+        }
+    }
+
+    @Test
     public void myOrdersListsThePaidOrders() throws Exception {
         String token = Backend.signUp(app, "13911117001");
         Backend.post("/app/wx/createOrder", token, "goods_id=2&goods_type=1");
@@ -165,6 +180,14 @@ public class UserJobsTest {
         String time = "购买于 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d \\| ";
         assertTrue(((TextView) find(list, "微信支付").get(0)).getText().toString().matches(time + "微信支付"));
         assertTrue(((TextView) find(list, "支付宝支付").get(0)).getText().toString().matches(time + "支付宝支付"));
+
+        FragmentActivity me = meTab();
+        PreferencesUtils.putString(app, "token", "expired");
+        ShadowToast.reset();
+        me.findViewById(R.id.my_order_layout).performClick();
+        Backend.await("the refusal", () -> ShadowToast.shownToastCount() > 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("认证失败"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -254,8 +277,8 @@ public class UserJobsTest {
 
         edit.findViewById(R.id.sex_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_girl).performClick();
-        assertEquals("女", text(edit, R.id.sex_text_view));
         Backend.await("the sex saved", () -> "1".equals(stored().getSex()));
+        assertEquals("女", text(edit, R.id.sex_text_view));
 
         EditPersonalnfoActivity nick = build(EditPersonalnfoActivity.class, open(edit, R.id.nick_name_layout));
         assertEquals("用户7002", ((EditText) nick.findViewById(R.id.input_edit_view)).getHint().toString());

@@ -107,6 +107,7 @@ public class EditPersonalnfoActivity extends BaseActivity {
 
 
                         } catch (Exception e) {
+                            ToastUtils.showToast(EditPersonalnfoActivity.this, "数据异常");
                         }
 
                     }

@@ -155,6 +155,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 
 
                 } catch (Exception e) {
+                    ToastUtils.showToast(EditUserActivity.this, "数据异常");
                 }
 
 
@@ -162,7 +163,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showToast(EditUserActivity.this, "网络错误");
             }
         });
     }
@@ -232,6 +233,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 
 
                         } catch (Exception e) {
+                            ToastUtils.showToast(EditUserActivity.this, "数据异常");
                         }
 
 
@@ -239,7 +241,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showToast(EditUserActivity.this, "网络错误");
                     }
                 });
     }
@@ -260,7 +262,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
                         JSONObject object=array.getJSONObject(i);
                         info=info+object.getString("className")+",";
                     }
-                    String result=info.substring(0,info.length()-1);
+                    String result=info.substring(0,Math.max(0,info.length()-1));
                     mGroupTextView.setText(result);
                 }catch (Exception e){
 
@@ -270,11 +272,6 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
     }
     @Override
     public void change(int sex){
-        if(sex==0){
-            mSexTextView.setText("男");
-        }else{
-            mSexTextView.setText("女");
-        }
         Map<String,String> map=new HashMap<>();
         map.put("sex",String.valueOf(sex));
         OkHttpUtils
@@ -299,12 +296,20 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
                             JSONObject jsonObject = JSON.parseObject(response);
                             int code = jsonObject.getInteger("code");
                             if (code == 200) {
+                                if(sex==0){
+                                    mSexTextView.setText("男");
+                                }else{
+                                    mSexTextView.setText("女");
+                                }
                                 mUserInfo.setSex(String.valueOf(sex));
                                 AdoDb.instance(mActivity).update(mUserInfo);
+                            } else {
+                                ToastUtils.showToast(EditUserActivity.this, jsonObject.getString("msg"));
                             }
 
 
                         } catch (Exception e) {
+                            ToastUtils.showToast(EditUserActivity.this, "数据异常");
                         }
 
                     }

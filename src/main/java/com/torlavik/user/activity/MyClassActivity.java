@@ -107,7 +107,7 @@ public class MyClassActivity extends BaseActivity {
 
 
                         } catch (Exception e) {
-
+                            ToastUtils.showToast(MyClassActivity.this, "数据异常");
                         }
                     }
                 });

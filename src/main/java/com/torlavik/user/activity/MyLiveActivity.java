@@ -103,7 +103,7 @@ public class MyLiveActivity extends BaseActivity {
 
 
                         } catch (Exception e) {
-                            e.getMessage();
+                            ToastUtils.showToast(MyLiveActivity.this, "数据异常");
                         }
                     }
                 });

@@ -90,7 +90,7 @@ public class NoticeActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showToast(NoticeActivity.this, "网络错误");
             }
 
             @Override
@@ -103,7 +103,7 @@ public class NoticeActivity extends BaseActivity {
                     mAdapter.getData().clear();
                     mAdapter.addData(newsEntityList);
                 } catch (Exception e) {
-
+                    ToastUtils.showToast(NoticeActivity.this, "数据异常");
                 }
 
             }

@@ -137,9 +137,12 @@ public class RecommendActivity extends BaseActivity {
                             if (code == 200) {
                                 ToastUtils.showToast(mActivity, "感谢您的推荐，星禾工作人员稍后会联系您推荐的学员!");
                                 finish();
+                            } else {
+                                ToastUtils.showToast(mActivity, jsonObject.getString("msg"));
                             }
 
                         } catch (Exception e) {
+                            ToastUtils.showToast(mActivity, "数据异常");
                         }
                     }
                 });

@@ -90,6 +90,7 @@ public class ShowPicActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         mLoading.dismiss();
+                        ToastUtils.showToast(ShowPicActivity.this, "网络错误");
                     }
 
                     @Override
@@ -110,7 +111,8 @@ public class ShowPicActivity extends BaseActivity {
                                 finish();
                             }
                         } catch (Exception ex) {
-                            Log.i(TAG, ex.getMessage().toString());
+                            Log.i(TAG, String.valueOf(ex.getMessage()));
+                            ToastUtils.showToast(ShowPicActivity.this, "数据异常");
                         }
                     }
                 });

@@ -28,6 +28,8 @@ public class OrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHolder> 
         if(!StringUtils.isEmpty(item.getPayMoney())){
             DecimalFormat df = new DecimalFormat("0.00");
             helper.setText(R.id.pay_text_view, "￥"+df.format(Double.valueOf(item.getPayMoney())));
+        }else{
+            helper.setText(R.id.pay_text_view, "");
         }
         String time = DateUtil.date2Str(new Date(item.getPayTime()),"yyyy-MM-dd HH:mm:ss");
         final String pattern = "购买于 %s | %s";
