@@ -37,8 +37,7 @@ public class CoursePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fg = (Fragment) super.instantiateItem(container, position);
-        return fg;
+        return super.instantiateItem(container, position);
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.torlavik.live.playback.TCPlaybackActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Call;
@@ -59,7 +58,7 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
                 String title = String.format("第 %s 节", position + 1);
                 mAdapter.getData().get(position).setTitle(title);
                 Intent intent = new Intent(PlayBackListActivity.this, TCPlaybackActivity.class);
-                intent.putExtra("liveEntity",(Serializable)mAdapter.getData().get(position));
+                intent.putExtra("liveEntity",mAdapter.getData().get(position));
                 startActivity(intent);
             }
         });

@@ -126,7 +126,7 @@ public class PlayerActivity extends BaseActivity implements SuperPlayerView.OnSu
         courseDetailTextView = findViewById(R.id.course_detail_text_view);
         courseDetailTextView.setText(mAlbum);
 
-        mSuperPlayerView = (SuperPlayerView) findViewById(R.id.superVodPlayerView);
+        mSuperPlayerView = findViewById(R.id.superVodPlayerView);
         mRecyclerView = findViewById(R.id.recyclerView);
         mSuperPlayerView.setPlayerViewCallback(this);
         findViewById(R.id.pay_text_view).setOnClickListener(this);

@@ -48,8 +48,8 @@ public class LiveDetailFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_detail_one, container, false);
         view.findViewById(R.id.back).setOnClickListener(this);
-        liveTitleTextView = (TextView) view.findViewById(R.id.title_text_view);
-        mImageView = (ImageView) view.findViewById(R.id.image_view);
+        liveTitleTextView = view.findViewById(R.id.title_text_view);
+        mImageView = view.findViewById(R.id.image_view);
         return view;
     }
 

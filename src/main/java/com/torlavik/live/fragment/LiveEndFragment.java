@@ -59,14 +59,14 @@ public class LiveEndFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_room_end, container, false);
-        mBgImageView = (ImageView) view.findViewById(R.id.bg_image_view);
+        mBgImageView = view.findViewById(R.id.bg_image_view);
 
-        mHeadImageView = (ImageView) view.findViewById(R.id.head_image_view);
-        mNameTextView = (TextView) view.findViewById(R.id.name_text_view);
-        mTeacherTextView = (TextView) view.findViewById(R.id.teacher_text_view);
-        mTimeTextView = (TextView) view.findViewById(R.id.time_text_view);
-        mPersonTextView = (TextView) view.findViewById(R.id.person_text_view);
-        mPraiseTextView = (TextView) view.findViewById(R.id.praise_text_view);
+        mHeadImageView = view.findViewById(R.id.head_image_view);
+        mNameTextView = view.findViewById(R.id.name_text_view);
+        mTeacherTextView = view.findViewById(R.id.teacher_text_view);
+        mTimeTextView = view.findViewById(R.id.time_text_view);
+        mPersonTextView = view.findViewById(R.id.person_text_view);
+        mPraiseTextView = view.findViewById(R.id.praise_text_view);
 
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

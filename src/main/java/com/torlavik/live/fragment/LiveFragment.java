@@ -66,7 +66,7 @@ public class LiveFragment extends BaseFragment implements BGARefreshLayout.BGARe
         // 将应用的appId注册到微信
         api.registerApp("YOUR_WECHAT_APP_ID");
         EventBus.getDefault().register(this);
-        mRecyclerView = (RecyclerView) ViewFindUtils.find(mRootView, R.id.recyclerView);
+        mRecyclerView = ViewFindUtils.find(mRootView, R.id.recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(mRecyclerView.getContext(), 2, RecyclerView.VERTICAL, false);
         mAdaper = new LiveAdapter(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
@@ -76,7 +76,7 @@ public class LiveFragment extends BaseFragment implements BGARefreshLayout.BGARe
         mAdaper.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
-                LiveEntity liveEntity = (LiveEntity) mAdaper.getData().get(position);
+                LiveEntity liveEntity = mAdaper.getData().get(position);
                 return liveEntity.getSpanSize();
             }
         });
@@ -87,7 +87,7 @@ public class LiveFragment extends BaseFragment implements BGARefreshLayout.BGARe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getContext(), LiveDetailActivity.class);
                 Bundle bundle = new Bundle();
-                LiveEntity liveEntity = (LiveEntity) mAdaper.getData().get(position);
+                LiveEntity liveEntity = mAdaper.getData().get(position);
                 bundle.putSerializable("liveEntity", liveEntity);
                 intent.putExtra("data", bundle);
                 startActivity(intent);
@@ -100,7 +100,7 @@ public class LiveFragment extends BaseFragment implements BGARefreshLayout.BGARe
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout = (BGARefreshLayout) mRootView.findViewById(R.id.rl_modulename_refresh);
+        mRefreshLayout = mRootView.findViewById(R.id.rl_modulename_refresh);
         mRefreshLayout.setDelegate(this);
         BGAStickinessRefreshViewHolder stickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(getContext(), false);
         stickinessRefreshViewHolder.setStickinessColor(R.color.courseCatalog);

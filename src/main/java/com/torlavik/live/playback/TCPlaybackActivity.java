@@ -25,7 +25,7 @@ public class TCPlaybackActivity extends BaseActivity implements SuperPlayerView.
     protected void initView() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mLiveEntity = (LiveEntity) getIntent().getSerializableExtra("liveEntity");
-        mSuperPlayerView = (SuperPlayerView) findViewById(R.id.superVodPlayerView);
+        mSuperPlayerView = findViewById(R.id.superVodPlayerView);
         mSuperPlayerView.setPlayerViewCallback(this);
     }
 

@@ -121,12 +121,12 @@ public class PayDialog implements View.OnClickListener {
 
     private void initView() {
         mView.findViewById(R.id.close).setOnClickListener(this);
-        mImageView = (ImageView) mView.findViewById(R.id.image_view);
-        mGoodsNameTextView = (TextView) mView.findViewById(R.id.goods_name_text_view);
-        mDetailTextView = (TextView) mView.findViewById(R.id.detail_text_view);
-        mPriceTextView = (TextView) mView.findViewById(R.id.price_text_view);
-        mWxImage = (ImageView) mView.findViewById(R.id.wx_image_view);
-        mApliyImage = (ImageView) mView.findViewById(R.id.alipy_image_view);
+        mImageView = mView.findViewById(R.id.image_view);
+        mGoodsNameTextView = mView.findViewById(R.id.goods_name_text_view);
+        mDetailTextView = mView.findViewById(R.id.detail_text_view);
+        mPriceTextView = mView.findViewById(R.id.price_text_view);
+        mWxImage = mView.findViewById(R.id.wx_image_view);
+        mApliyImage = mView.findViewById(R.id.alipy_image_view);
         mWxImage.setOnClickListener(this);
         mApliyImage.setOnClickListener(this);
         mView.findViewById(R.id.pay_button).setOnClickListener(this);

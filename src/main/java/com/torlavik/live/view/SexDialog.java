@@ -29,8 +29,8 @@ public class SexDialog extends Dialog {
 
         setContentView(mView);
 
-        mBoyImageView = (ImageView) ViewFindUtils.find(mView, R.id.boy_image_view);
-        mGirlImageView = (ImageView) ViewFindUtils.find(mView, R.id.girl_image_view);
+        mBoyImageView = ViewFindUtils.find(mView, R.id.boy_image_view);
+        mGirlImageView = ViewFindUtils.find(mView, R.id.girl_image_view);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         radioSel(0);

@@ -38,7 +38,7 @@ public class SharePopWindow extends PopupWindow {
             if (l > 1) {
                 return;
             }
-            mOnTypeSel.onSel((int) i);
+            mOnTypeSel.onSel(i);
         }
     };
 
@@ -58,7 +58,7 @@ public class SharePopWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         setFocusable(true);
-        mListView = (ListView) mView.findViewById(R.id.listView);
+        mListView = mView.findViewById(R.id.listView);
         mAdapter = new MyAdapter(mContext);
         mListView.setAdapter(mAdapter);
         initData();
@@ -95,8 +95,8 @@ public class SharePopWindow extends PopupWindow {
             else {
                 holder = new Holder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_list_share, null);
-                holder.textView1 = (TextView) view.findViewById(R.id.content);
-                holder.imageView = (ImageView) view.findViewById(R.id.image);
+                holder.textView1 = view.findViewById(R.id.content);
+                holder.imageView = view.findViewById(R.id.image);
                 view.setTag(holder);
             }
             holder.textView1.setText(content);

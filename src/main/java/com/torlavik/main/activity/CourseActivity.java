@@ -35,7 +35,7 @@ public class CourseActivity extends BaseActivity {
     protected void initView() {
         ImmersionBar.with(this).statusBarColor(R.color.courseCatalog).fitsSystemWindows(true)
                 .navigationBarColor(R.color.courseCatalog).init();//解决状态栏背景色
-        mTitleImageView=(ImageView)findViewById(R.id.image_view);
+        mTitleImageView=findViewById(R.id.image_view);
         Glide.with(this).load("http://203.0.113.10/upload/7a72fdaf5e874b9ab0c398988837efe0.png").into(mTitleImageView);
     }
 
@@ -43,7 +43,7 @@ public class CourseActivity extends BaseActivity {
      * 目录课程初始化
      */
     private void initCourse(){
-        mNewsRecyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        mNewsRecyclerView = findViewById(R.id.recyclerView);
         mNewsRecyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager   manager = new GridLayoutManager(mNewsRecyclerView.getContext(),1,1,false);
         mAdapter = new FirstCourseAdapter();

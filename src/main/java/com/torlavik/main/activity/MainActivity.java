@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
 
     private void initView() {
 
-        bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
-        mainContainer = (FrameLayout) findViewById(R.id.main_container);
+        bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
+        mainContainer = findViewById(R.id.main_container);
         //获取Fragment管理者
         mFragmentManager = getSupportFragmentManager();
         addFragment(FirstFragment.newInstance(this), 0);

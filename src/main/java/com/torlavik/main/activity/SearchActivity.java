@@ -52,14 +52,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.search_btn).setOnClickListener(this);
 
-        mContentEdit = (EditText)findViewById(R.id.content_edit);
+        mContentEdit = findViewById(R.id.content_edit);
         mContentEdit.setOnEditorActionListener(this);
         initView();
     }
 
     private void initView() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
 
         mRecyclerView.setNestedScrollingEnabled(true);
         GridLayoutManager layoutManager = new GridLayoutManager(mRecyclerView.getContext(),1, LinearLayoutManager.VERTICAL, false);

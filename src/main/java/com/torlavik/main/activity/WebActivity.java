@@ -47,10 +47,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
                 navigationBarColor(R.color.bottomBarSel).init();
         findViewById(R.id.back).setOnClickListener(this);
 
-        webView = (X5WebView) this.findViewById(R.id.web_filechooser);
-        webView = (X5WebView) this.findViewById(R.id.web_filechooser);
-        mProgressBar = (ProgressBar) this.findViewById(R.id.progressBar);
-        mTitleTextView = (TextView)findViewById(R.id.title_text_view);
+        webView = this.findViewById(R.id.web_filechooser);
+        webView = this.findViewById(R.id.web_filechooser);
+        mProgressBar = this.findViewById(R.id.progressBar);
+        mTitleTextView = findViewById(R.id.title_text_view);
         mTitleTextView.setText(mTitleString);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);

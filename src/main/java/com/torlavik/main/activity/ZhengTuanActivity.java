@@ -86,17 +86,17 @@ public class ZhengTuanActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.title_bg).setBackgroundColor(getResources().getColor(colorId));
 
         initBanner();
-        mTitleTextView = (TextView)findViewById(R.id.title_text_view);
+        mTitleTextView = findViewById(R.id.title_text_view);
         mTitleTextView.setText(title);
 
 
-        mImageView1 = (ImageView)findViewById(R.id.image_view1);
-        mImageView2 = (ImageView)findViewById(R.id.image_view2);
-        mImageView3 = (ImageView)findViewById(R.id.image_view3);
+        mImageView1 = findViewById(R.id.image_view1);
+        mImageView2 = findViewById(R.id.image_view2);
+        mImageView3 = findViewById(R.id.image_view3);
 
-        mText1 = (TextView)findViewById(R.id.menu1_text_view);
-        mText2 = (TextView)findViewById(R.id.menu2_text_view);
-        mText3 = (TextView)findViewById(R.id.menu3_text_view);
+        mText1 = findViewById(R.id.menu1_text_view);
+        mText2 = findViewById(R.id.menu2_text_view);
+        mText3 = findViewById(R.id.menu3_text_view);
 
         findViewById(R.id.team).setOnClickListener(this);
         findViewById(R.id.sign).setOnClickListener(this);
@@ -174,7 +174,7 @@ public class ZhengTuanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initBanner(){
-        mBanner = (BGABanner)findViewById(R.id.banner_view);
+        mBanner = findViewById(R.id.banner_view);
         BGALocalImageSize localImageSize = new BGALocalImageSize(670,350, 670f, 350f);
         mBannerAdapter = new BannerAdapter(this);
         mBanner.setAdapter(mBannerAdapter);

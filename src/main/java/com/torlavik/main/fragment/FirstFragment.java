@@ -169,7 +169,7 @@ public class FirstFragment extends BaseFragment implements DiscreteScrollView.On
     }
 
     private void initLive() {
-        itemLive = (DiscreteScrollView) mRootView.findViewById(R.id.item_picker);
+        itemLive = mRootView.findViewById(R.id.item_picker);
 
         itemLive.setOrientation(DSVOrientation.HORIZONTAL);
         itemLive.addOnItemChangedListener(this);

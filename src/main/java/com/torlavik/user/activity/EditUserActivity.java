@@ -88,7 +88,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        uploadMyInfo((UserInfo) AdoDb.instance(this).getUserInfoDao().loadAll().get(0));
+        uploadMyInfo(AdoDb.instance(this).getUserInfoDao().loadAll().get(0));
         loadMyClass();
     }
     @Override

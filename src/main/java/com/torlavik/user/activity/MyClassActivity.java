@@ -39,7 +39,7 @@ public class MyClassActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTitleBar = (TitleBar) findViewById(R.id.titlebar);
+        mTitleBar = findViewById(R.id.titlebar);
 
         mTitleBar.setImmersive(false);
 
@@ -55,7 +55,7 @@ public class MyClassActivity extends BaseActivity {
 
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(getRecyclerViewDivider(getResources().getIdentifier("inset_recyclerview_divider", "drawable", "com.torlavik.puyao")));
         mAdapter = new ClassAdapter();

@@ -31,7 +31,7 @@ public class MyCourseActivity extends BaseActivity {
         mTitleString = getIntent().getStringExtra("title");
         mId = getIntent().getIntExtra("id", 0);
 
-        mTitleBar = (TitleBar) findViewById(R.id.titlebar);
+        mTitleBar = findViewById(R.id.titlebar);
 
         mTitleBar.setImmersive(false);
 

@@ -38,7 +38,7 @@ public class MyLiveActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTitleBar = (TitleBar) findViewById(R.id.titlebar);
+        mTitleBar = findViewById(R.id.titlebar);
 
         mTitleBar.setImmersive(false);
 
@@ -52,8 +52,8 @@ public class MyLiveActivity extends BaseActivity {
         });
         mTitleBar.setTitle("直播课堂");
 
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mPagerView = (ViewPager) findViewById(R.id.pager_view);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mPagerView = findViewById(R.id.pager_view);
     }
 
     @Override

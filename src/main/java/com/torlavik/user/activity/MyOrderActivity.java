@@ -35,8 +35,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         ((ImageView) findViewById(R.id.back)).setImageDrawable(getResources().getDrawable(getResources().getIdentifier("back_green", "drawable", "com.torlavik.puyao")));
 
         findViewById(R.id.back).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mTitleTextView = (TextView) findViewById(R.id.title_text_view);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mTitleTextView = findViewById(R.id.title_text_view);
         mTitleTextView.setText("我的订单");
 
         mRecyclerView.addItemDecoration(getRecyclerViewDivider(getResources().getIdentifier("inset_recyclerview_divider", "drawable", "com.torlavik.puyao")));

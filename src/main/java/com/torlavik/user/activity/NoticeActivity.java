@@ -41,7 +41,7 @@ public class NoticeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTitleBar = (TitleBar) findViewById(R.id.titlebar);
+        mTitleBar = findViewById(R.id.titlebar);
 
         mTitleBar.setImmersive(false);
 
@@ -56,7 +56,7 @@ public class NoticeActivity extends BaseActivity {
         mTitleBar.setTitle("我的通知");
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new NoticeAdapter();
         mRecyclerView.setAdapter(mAdapter);

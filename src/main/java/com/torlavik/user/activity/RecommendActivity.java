@@ -47,7 +47,7 @@ public class RecommendActivity extends BaseActivity {
     public void initView() {
         mLoading = new Loading(this);
 
-        mTitleBar = (TitleBar) findViewById(R.id.titlebar);
+        mTitleBar = findViewById(R.id.titlebar);
 
         mTitleBar.setImmersive(false);
 

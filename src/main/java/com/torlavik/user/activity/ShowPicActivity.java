@@ -49,8 +49,8 @@ public class ShowPicActivity extends BaseActivity {
     @Override
     protected void initView() {
         mLoading = new Loading(mActivity);
-        imageView = (ImageView) findViewById(R.id.image_view);
-        mTitleBar = (TitleBar) findViewById(R.id.titlebar);
+        imageView = findViewById(R.id.image_view);
+        mTitleBar = findViewById(R.id.titlebar);
         mTitleBar.setTitle("编辑个人头像");
         mTitleBar.setImmersive(false);
         mTitleBar.setLeftImageResource(R.mipmap.back_green);
@@ -104,7 +104,7 @@ public class ShowPicActivity extends BaseActivity {
                             if (obj.getInteger("code") == 200) {
                                 String url = obj.getString("imgUrl");
                                 //更新头像
-                                UserInfo userInfo = (UserInfo)AdoDb.instance(ShowPicActivity.this).getUserInfoDao().loadAll().get(0);
+                                UserInfo userInfo = AdoDb.instance(ShowPicActivity.this).getUserInfoDao().loadAll().get(0);
                                 userInfo.setAvatar(url);
                                 AdoDb.instance(ShowPicActivity.this).update(userInfo);
                                 EventBus.getDefault().post(userInfo);

@@ -18,7 +18,7 @@ public class NoticeAdapter extends BaseQuickAdapter<NewsEntity, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, NewsEntity item) {
         helper.setText(R.id.title_text_view,item.getTitle());
         helper.setText(R.id.detail_text_view,item.getDescription1());
-        ImageView imageView = (ImageView)helper.getView(R.id.image_view);
+        ImageView imageView = helper.getView(R.id.image_view);
         Glide.with(mContext).load("https://train.example"+item.getImageUrl()).into(imageView);
     }
 }

@@ -21,7 +21,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, OrderEntity item) {
-        ImageView imageView = (ImageView)helper.getView(R.id.image_view);
+        ImageView imageView = helper.getView(R.id.image_view);
         Glide.with(mContext).load("https://train.example"+item.getImageUrl()).into(imageView);
         helper.setText(R.id.title_text_view,item.getTitle());
         helper.setText(R.id.content_text_view,item.getContent());

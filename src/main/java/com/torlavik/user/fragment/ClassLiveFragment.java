@@ -24,7 +24,6 @@ import com.torlavik.live.adapter.LiveAdapter;
 import com.torlavik.live.view.RecyclerViewItemDecoration;
 import com.torlavik.user.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -72,7 +71,7 @@ public class ClassLiveFragment extends BaseFragment implements BGARefreshLayout.
 
     @Override
     protected void initView() {
-        mRecyclerView = (RecyclerView) ViewFindUtils.find(mRootView,R.id.recyclerView);
+        mRecyclerView = ViewFindUtils.find(mRootView,R.id.recyclerView);
         final GridLayoutManager layoutManager = new GridLayoutManager(mRecyclerView.getContext(), 2,RecyclerView.VERTICAL,false);
 
         mAdaper = new LiveAdapter(getContext());
@@ -82,7 +81,7 @@ public class ClassLiveFragment extends BaseFragment implements BGARefreshLayout.
         mAdaper.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
-                return ((LiveEntity) mAdaper.getData().get(position)).getSpanSize();
+                return mAdaper.getData().get(position).getSpanSize();
             }
         });
         mRecyclerView.setAdapter(mAdaper);
@@ -91,7 +90,7 @@ public class ClassLiveFragment extends BaseFragment implements BGARefreshLayout.
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getContext(), LiveDetailActivity.class);
                 Bundle b = new Bundle();
-                b.putSerializable("liveEntity",(Serializable) mAdaper.getData().get(position));
+                b.putSerializable("liveEntity",mAdaper.getData().get(position));
                 intent.putExtra("data",b);
                 startActivity(intent);
             }
@@ -100,7 +99,7 @@ public class ClassLiveFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout = (BGARefreshLayout) mRootView.findViewById(R.id.rl_modulename_refresh);
+        mRefreshLayout = mRootView.findViewById(R.id.rl_modulename_refresh);
         mRefreshLayout.setDelegate(this);
         // 设置下拉黏性刷新
         BGAStickinessRefreshViewHolder stickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(getContext(), false);
