@@ -242,7 +242,7 @@ public class PlayerActivity extends BaseActivity implements SuperPlayerView.OnSu
         teacherDetailTextView.setText(mCurChapterEntity.getTeacherInfo());
         courseDetailTextView.setText(mCurChapterEntity.getCourseInfo());
         try {
-            courseStartTimeTextView.setText(mCurChapterEntity.getStartTime() + "  " + DateUtil.dateToWeek(mCurChapterEntity.getStartTime()) + "|" + String.valueOf("共 " + mAdapter.getData().size()) + " 课时");
+            courseStartTimeTextView.setText(mCurChapterEntity.getStartTime() + "  " + DateUtil.dateToWeek(mCurChapterEntity.getStartTime()) + "|共 " + mAdapter.getData().size() + " 课时");
         } catch (Exception ex) {
         }
     }

@@ -94,7 +94,6 @@ public class LiveEndFragment extends Fragment {
         Glide.with(mActivity).load("https://media.example" + mLiveEntity.getBannerUrl()).apply(RequestOptions.bitmapTransform(new GlideBlurTransformation(mActivity))).into(mBgImageView);
 
         RoundedCorners roundedCorners = new RoundedCorners(10);
-        RequestOptions requestOptions = new RequestOptions().fitCenter().skipMemoryCache(true);
         RequestOptions options = RequestOptions.bitmapTransform(roundedCorners);
         Glide.with(mActivity).load("https://media.example" + mLiveEntity.getBannerUrl()).apply(options).into(mHeadImageView);
     }

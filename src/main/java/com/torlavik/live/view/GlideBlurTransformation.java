@@ -55,9 +55,8 @@ public class GlideBlurTransformation extends CenterCrop {
      */
 
     public Bitmap blurBitmap(Context context, Bitmap image, float radius, int outWidth, int height) {
-        int width = outWidth;
         // 将缩放后的图片做为预渲染的图片。
-        Bitmap inputBitmap = Bitmap.createScaledBitmap(image, width, height, false);
+        Bitmap inputBitmap = Bitmap.createScaledBitmap(image, outWidth, height, false);
         // 创建一张渲染后的输出图片。
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
         // 创建RenderScript内核对象

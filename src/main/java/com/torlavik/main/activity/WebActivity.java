@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.torlavik.kernel.activity.BaseActivity;
@@ -48,7 +47,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
         findViewById(R.id.back).setOnClickListener(this);
 
         webView = this.findViewById(R.id.web_filechooser);
-        webView = this.findViewById(R.id.web_filechooser);
         mProgressBar = this.findViewById(R.id.progressBar);
         mTitleTextView = findViewById(R.id.title_text_view);
         mTitleTextView.setText(mTitleString);
@@ -82,8 +80,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
         @Override
         public Bitmap getDefaultVideoPoster() {
             try {
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("ic_launcher", "mipmap", "com.torlavik.puyao"));
-                return bitmap;
+                return BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("ic_launcher", "mipmap", "com.torlavik.puyao"));
             } catch (Exception e) {
             }
             return super.getDefaultVideoPoster();
@@ -106,12 +103,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 
         @Override
         public void onPageFinished(WebView webView, String s) {
-            WebSettings localWebSettings = webView.getSettings();
-            localWebSettings.setJavaScriptEnabled(true);
+            webView.getSettings().setJavaScriptEnabled(true);
             super.onPageFinished(webView, s);
             // 网页是否加载完成
-            boolean error = bError;
-            if (!error)
+            if (!bError)
                 bSuccess = true;
         }
 

@@ -126,7 +126,7 @@ public class FirstFragment extends BaseFragment implements DiscreteScrollView.On
             @Override
             public void onScrollChanged() {
                 int scrollY = mScrollView.getScrollY();
-                mRefreshLayout.setPullDownRefreshEnable(scrollY == 0 ? true : false);
+                mRefreshLayout.setPullDownRefreshEnable(scrollY == 0);
             }
         });
     }
