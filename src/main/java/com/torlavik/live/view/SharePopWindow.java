@@ -109,7 +109,7 @@ public class SharePopWindow extends PopupWindow {
                 holder.imageView.setImageResource(R.drawable.friend0);
                 holder.imageView.setVisibility(View.VISIBLE);
             } else {
-                holder.textView1.setTextColor(0xff000000);
+                holder.textView1.setTextColor(Color.BLACK);
             }
             return view;
         }

@@ -45,7 +45,7 @@ public class CourseActivity extends BaseActivity {
     private void initCourse(){
         mNewsRecyclerView = findViewById(R.id.recyclerView);
         mNewsRecyclerView.setNestedScrollingEnabled(false);
-        GridLayoutManager   manager = new GridLayoutManager(mNewsRecyclerView.getContext(),1,1,false);
+        GridLayoutManager   manager = new GridLayoutManager(mNewsRecyclerView.getContext(),1,GridLayoutManager.VERTICAL,false);
         mAdapter = new FirstCourseAdapter();
         mNewsRecyclerView.setLayoutManager(manager);
         mAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {

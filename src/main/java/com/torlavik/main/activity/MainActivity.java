@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
         ImmersionBar.with(this).statusBarColor(R.color.courseCatalog).fitsSystemWindows(true)
                 .navigationBarColor(R.color.courseCatalog).init();
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             //查看是否有权限
             for(int i=0;i<PERMISSIONS_STORAGE.length;i++){
                 if (ActivityCompat.checkSelfPermission(MainActivity.this,PERMISSIONS_STORAGE[i]) != PackageManager.PERMISSION_GRANTED) {

@@ -185,7 +185,7 @@ public class EditUserActivity extends BaseActivity implements View.OnClickListen
             mUserTextView.setText("学生");
         }
         try {
-            Date date = DateUtil.str2Date(userInfo.getCreatetime(), "yyyy-MM-dd HH:mm:ss");
+            Date date = DateUtil.str2Date(userInfo.getCreatetime(), DateUtil.FORMAT_YMDHMS);
             int day = DateUtil.differentDaysByMillisecond(date, new Date());
             int year=day/365+1;
             mTimeTextView.setText(String.format("%d年", year));

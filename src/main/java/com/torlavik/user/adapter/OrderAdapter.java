@@ -31,7 +31,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHolder> 
         }else{
             helper.setText(R.id.pay_text_view, "");
         }
-        String time = DateUtil.date2Str(new Date(item.getPayTime()),"yyyy-MM-dd HH:mm:ss");
+        String time = DateUtil.date2Str(new Date(item.getPayTime()),DateUtil.FORMAT_YMDHMS);
         final String pattern = "购买于 %s | %s";
         final String formateTime =
                 String.format(pattern, time, item.getPayType()==0 ? "微信支付":"支付宝支付");
