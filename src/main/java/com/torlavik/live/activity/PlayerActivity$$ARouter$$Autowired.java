@@ -13,6 +13,6 @@ public class PlayerActivity$$ARouter$$Autowired implements ISyringe {
     PlayerActivity substitute = (PlayerActivity)target;
     substitute.mParentId = substitute.getIntent().getIntExtra("parentId", substitute.mParentId);
     substitute.mRemark = substitute.getIntent().getStringExtra("remark");
-    substitute.mAlbum = substitute.getIntent().getStringExtra("content");
+    substitute.mContent = substitute.getIntent().getStringExtra("content");
   }
 }

@@ -55,7 +55,7 @@ public class PlayerActivity extends BaseActivity implements SuperPlayerView.OnSu
     private SuperPlayerView mSuperPlayerView;
     public int mParentId;
     public String mRemark;
-    public String mAlbum;
+    public String mContent;
 
     private TextView teacherDetailTextView;
     private TextView courseDetailTextView;
@@ -124,7 +124,7 @@ public class PlayerActivity extends BaseActivity implements SuperPlayerView.OnSu
         teacherDetailTextView = findViewById(R.id.teacher_detail_text_view);
         teacherDetailTextView.setText(mRemark);
         courseDetailTextView = findViewById(R.id.course_detail_text_view);
-        courseDetailTextView.setText(mAlbum);
+        courseDetailTextView.setText(mContent);
 
         mSuperPlayerView = findViewById(R.id.superVodPlayerView);
         mRecyclerView = findViewById(R.id.recyclerView);

@@ -34,11 +34,11 @@ public class LiveEndFragment extends Fragment {
     private TextView mPersonTextView;
     private TextView mPraiseTextView;
 
-    public static LiveEndFragment newInstance(String room, int person, LiveEntity entity) {
+    public static LiveEndFragment newInstance(String roomCreator, int audienceCount, LiveEntity entity) {
         LiveEndFragment fragment = new LiveEndFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("roomCreator", room);
-        bundle.putInt("audienceCount", person);
+        bundle.putString("roomCreator", roomCreator);
+        bundle.putInt("audienceCount", audienceCount);
         bundle.putSerializable("liveEntity", entity);
         fragment.setArguments(bundle);
         return fragment;

@@ -72,11 +72,11 @@ public class SharePopWindow extends PopupWindow {
     }
 
     private void initData() {
-        List<String> cloudTypeList = new ArrayList<>();
-        cloudTypeList.add("分享给好友");
-        cloudTypeList.add("分享到朋友圈");
-        cloudTypeList.add("取消");
-        mAdapter.setList(cloudTypeList);
+        List<String> shareTypeList = new ArrayList<>();
+        shareTypeList.add("分享给好友");
+        shareTypeList.add("分享到朋友圈");
+        shareTypeList.add("取消");
+        mAdapter.setList(shareTypeList);
         mAdapter.notifyDataSetChanged();
     }
 

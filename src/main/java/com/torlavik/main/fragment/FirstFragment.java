@@ -405,9 +405,9 @@ public class FirstFragment extends BaseFragment implements DiscreteScrollView.On
     private RoomInfo findRoomInfo(String classId) {
         if (mRoomInfos == null) return null;
 
-        for (RoomInfo ninjaLessonInfo : mRoomInfos) {
-            if (ninjaLessonInfo.roomInfo.equals(classId))
-                return ninjaLessonInfo;
+        for (RoomInfo roomInfo : mRoomInfos) {
+            if (roomInfo.roomInfo.equals(classId))
+                return roomInfo;
         }
 
         return null;

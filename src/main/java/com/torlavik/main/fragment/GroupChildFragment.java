@@ -31,9 +31,9 @@ import java.util.List;
  * create an instance of this fragment.
  */
 public class GroupChildFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CATALOG_ID = "param1";
 
-    private int mParam1;
+    private int mCatalogId;
 
     private RecyclerView mRecyclerView;
 
@@ -49,13 +49,13 @@ public class GroupChildFragment extends BaseFragment implements BGARefreshLayout
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param catalogId the id of the course catalog to list.
      * @return A new instance of fragment GroupChildFragment.
      */
-    public static GroupChildFragment newInstance(int param1) {
+    public static GroupChildFragment newInstance(int catalogId) {
         GroupChildFragment fragment = new GroupChildFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_CATALOG_ID, catalogId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -64,7 +64,7 @@ public class GroupChildFragment extends BaseFragment implements BGARefreshLayout
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
+            mCatalogId = getArguments().getInt(ARG_CATALOG_ID);
         }
     }
 
@@ -127,7 +127,7 @@ public class GroupChildFragment extends BaseFragment implements BGARefreshLayout
     }
 
     private void loadCourse() {
-        CourseNetRequest.loadCourse(getContext(), mParam1, new CourseNetRequest.OnRequestResult() {
+        CourseNetRequest.loadCourse(getContext(), mCatalogId, new CourseNetRequest.OnRequestResult() {
             @Override
             public void onResult(JSONObject jsonObject) {
                 List<CourseEntity> courseEntities = JSON.parseArray(

@@ -30,8 +30,8 @@ import java.util.List;
  * A simple {@link Fragment} subclass.
  */
 public class ClassLiveFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate {
-    private static final String ARG_PARAM1 = "param1";
-    private int mParam1;
+    private static final String ARG_CLASS_ID = "param1";
+    private int mClassId;
 
     public ClassLiveFragment() {
         // Required empty public constructor
@@ -41,13 +41,13 @@ public class ClassLiveFragment extends BaseFragment implements BGARefreshLayout.
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param classId the id of the class whose lives are listed.
      * @return A new instance of fragment ClassLiveFragment.
      */
-    public static ClassLiveFragment newInstance(int param1) {
+    public static ClassLiveFragment newInstance(int classId) {
         ClassLiveFragment fragment = new ClassLiveFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_CLASS_ID, classId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -56,7 +56,7 @@ public class ClassLiveFragment extends BaseFragment implements BGARefreshLayout.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
+            mClassId = getArguments().getInt(ARG_CLASS_ID);
         }
     }
 
@@ -111,7 +111,7 @@ public class ClassLiveFragment extends BaseFragment implements BGARefreshLayout.
 
     @Override
     protected void initData() {
-        LiveNetRequest.loadLive(getContext(), "1", String.valueOf(mParam1),new LiveNetRequest.OnRequestResult() {
+        LiveNetRequest.loadLive(getContext(), "1", String.valueOf(mClassId),new LiveNetRequest.OnRequestResult() {
             @Override
             public void onResult(JSONObject res) {
                 List<LiveEntity> list = JSON.parseArray(res.getJSONArray("rows").toString(),LiveEntity.class);
