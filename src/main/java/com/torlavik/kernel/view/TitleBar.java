@@ -38,6 +38,10 @@ public class TitleBar extends FrameLayout {
 
     public void setLeftImageResource(int resId) {
         mLeftText.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        if (mLeftText.length() == 0) {
+            // the back image is a plain shape: the control names itself
+            mLeftText.setText("返回");
+        }
     }
 
     public void setLeftClickListener(OnClickListener l) {
