@@ -85,9 +85,13 @@ public class UserNetRequest {
                         Log.i(TAG, response);
                     }
                     JSONObject jsonObject = JSON.parseObject(response);
+                    if (jsonObject.getInteger("code") == 200) {
 
-                    onRequestResult.onResult(jsonObject);
+                        onRequestResult.onResult(jsonObject);
 
+                    } else {
+                        ToastUtils.showToast(context, jsonObject.getString("msg"));
+                    }
                 }catch (Exception e){
                     Log.i(TAG,String.valueOf(e.getMessage()));
                 }

@@ -13,7 +13,6 @@ import com.torlavik.entity.AdoDb;
 import com.torlavik.entity.OrderEntity;
 import com.torlavik.entity.UserInfo;
 import com.torlavik.kernel.fragment.BaseFragment;
-import com.torlavik.kernel.utils.ToastUtils;
 import com.torlavik.user.ImageOptions;
 import com.torlavik.user.R;
 import com.torlavik.user.UserNetRequest;
@@ -117,10 +116,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         UserNetRequest.loadMyOrder(mActivity, new UserNetRequest.OnRequestResult() {
             @Override
             public void onResult(JSONObject jsonObject) {
-                if (jsonObject.getInteger("code") != 200) {
-                    ToastUtils.showToast(mActivity, jsonObject.getString("msg"));
-                    return;
-                }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("orderList", new ArrayList<>(JSON.parseArray(jsonObject.getString("rows"), OrderEntity.class)));
                 Intent intent = new Intent(mActivity, MyOrderActivity.class);
